@@ -1,0 +1,8 @@
+package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
+
+// ─────────────────────────────────────────────────────────────────────────────
+// CollageFlag
+// ─────────────────────────────────────────────────────────────────────────────
+
+public interface CollageFlag {
+}

@@ -1,0 +1,8 @@
+package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
+
+// ─────────────────────────────────────────────────────────────────────────────
+// CollageMarker
+// ─────────────────────────────────────────────────────────────────────────────
+
+public interface CollageMarker {
+}

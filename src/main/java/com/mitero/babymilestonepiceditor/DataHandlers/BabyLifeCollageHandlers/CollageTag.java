@@ -1,0 +1,8 @@
+package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
+
+// ─────────────────────────────────────────────────────────────────────────────
+// CollageTag
+// ─────────────────────────────────────────────────────────────────────────────
+
+public interface CollageTag {
+}

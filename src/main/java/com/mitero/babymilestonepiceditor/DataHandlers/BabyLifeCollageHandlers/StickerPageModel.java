@@ -1,0 +1,20 @@
+package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// ─────────────────────────────────────────────────────────────────────────────
+// StickerPageModel
+// ─────────────────────────────────────────────────────────────────────────────
+
+public class StickerPageModel extends CollageGroup {
+
+    /**
+     * getItems returns this same list, so callers change the model's contents directly.
+     */
+    private List<CollageElement2> items2 = new ArrayList<>();
+
+    public List<CollageElement2> getItems() {
+        return this.items2;
+    }
+}
