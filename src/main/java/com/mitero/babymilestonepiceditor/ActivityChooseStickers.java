@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -388,7 +389,7 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
         // These options become the loader default, so the adapter's displayImage calls use them
         // without passing options.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.x(true);
+        builder.cacheOnDisc(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         // ARGB_4444 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory
         // at the cost of colour depth.
@@ -398,7 +399,7 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
         ImageLoader imageLoader = ImageLoader.getInstance();
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         configBuilder.defaultDisplayImageOptions(options);
-        configBuilder.w(new d.c.a.a.b.c.c_2());
+        configBuilder.memoryCache(new WeakMemoryCache());
         ImageLoaderConfiguration config = configBuilder.build();
         // The shared loader must be initialised before the first displayImage call, which is why
         // the first loadStickers call comes after this.

@@ -27,15 +27,15 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import c.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.CollageItem;
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.ImageItemAdapter;
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.IndexListener;
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.ItemSelectListener;
 
-import d.a.a.c_2;
-import d.a.a.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
     }
 
     private boolean hasPermission(String permission) {
-        return a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void returnResult(ArrayList<String> strList) {
@@ -157,10 +157,10 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
         View v = View.inflate(this, R.layout.gallery_helper, null);
         ImageView imageView = v.findViewById(R.id.imageItem);
         ImageView btnDelete = v.findViewById(R.id.btnDelete);
-        c_2 all = g
-                .t(this).y((imageItem.getPath()));
-        all.D(R.mipmap.ic_launcher);
-        all.l(imageView);
+        DrawableTypeRequest<String> all = Glide
+                .with(this).load((imageItem.getPath()));
+        all.placeholder(R.mipmap.ic_launcher);
+        all.into(imageView);
         // Captures this row's inflated view, so each delete button removes its own row and its own
         // item.
         btnDelete.setOnClickListener(view -> removeSelectedView(v, imageItem, view));
@@ -417,11 +417,11 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
             holder.nameText.setText(item.getName());
             holder.countText.setText(item.getCount() + " photo");
 
-            c_2 all = g
-                    .u(context).w(new File(item.getPath()));
+            DrawableTypeRequest<File> all = Glide
+                    .with(context).load(new File(item.getPath()));
 
-            all.D(R.mipmap.ic_launcher);
-            all.l(holder.thumbnail);
+            all.placeholder(R.mipmap.ic_launcher);
+            all.into(holder.thumbnail);
 
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -53,11 +53,19 @@ import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.St
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.StickerTouchListener;
 import com.mitero.babymilestonepiceditor.DataHandlers.DrawableSticker;
 import com.mitero.babymilestonepiceditor.DataHandlers.MainStickerView;
-import com.google.android.gms.ads.b0.a;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
-import d.c.a.b.j.d_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,8 +128,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     ImageView backOption;
     ColorSeekBar fontColorBar;
     int screenHeight, screenWidth;
-    private a interstitialAd;
-    d.c.a.b.c_2 displayOptions;
+    private InterstitialAd interstitialAd;
+    DisplayImageOptions displayOptions;
     View itemView;
     LinearLayout backgroundLayout;
     ImageView backgroundImage;
@@ -326,8 +334,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             addTextLayout.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Are you sure to discard changes?");
-            builder.j("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure to discard changes?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The registry is static and outlives the activity, so it is emptied before
@@ -336,13 +344,13 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                     finish();
                 }
             });
-            builder.h("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             });
-            builder.m();
+            builder.show();
         }
     }
 
@@ -367,7 +375,11 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     public static int readExifRotation(String str) {
         try {
             ExifInterface exifInterface = new ExifInterface(str);
-            exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -982,33 +994,33 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     void initImageLoader() {
-        d.c.a.b.c_2.b_2 optionsBuilder = new d.c.a.b.c_2.b_2();
-        optionsBuilder.x(true).z(d_2.NONE).
-                B(0).
-                t(Bitmap.Config.ARGB_4444).
-                u();
-        d.c.a.b.c_2.b_2 builder = new d.c.a.b.c_2.b_2();
-        displayOptions = builder.x(true).
-                z(d_2.EXACTLY)
-                .t(Bitmap.Config.ARGB_4444).
-                u();
-        d.c.a.b.d_2 loader = d.c.a.b.d_2.f();
-        d.c.a.b.e_2.b_2 config = new d.c.a.b.e_2.b_2(this);
-        config.u(displayOptions).w(new d.c.a.a.b.c.c_2());
-        loader.g(config.t());
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheOnDisc(true).imageScaleType(ImageScaleType.NONE).
+                delayBeforeLoading(0).
+                bitmapConfig(Bitmap.Config.ARGB_4444).
+                build();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        displayOptions = builder.cacheOnDisc(true).
+                imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.ARGB_4444).
+                build();
+        ImageLoader loader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.defaultDisplayImageOptions(displayOptions).memoryCache(new WeakMemoryCache());
+        loader.init(config.build());
     }
 
     void loadInterstitialAd() {
-        f adRequest = new f.a().c();
-        a.a(ActivityEditorSinglePhoto.this, getString(R.string.full_id), adRequest,
-                new com.google.android.gms.ads.b0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(ActivityEditorSinglePhoto.this, getString(R.string.full_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(com.google.android.gms.ads.m loadError) {
+                    public void onAdFailedToLoad(LoadAdError loadError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(a interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         ActivityEditorSinglePhoto.this.interstitialAd = interstitialAd;
                     }
                 });
@@ -1020,14 +1032,14 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      */
     void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.d(ActivityEditorSinglePhoto.this);
-            interstitialAd.b(new com.google.android.gms.ads.l() {
+            interstitialAd.show(ActivityEditorSinglePhoto.this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void a() {
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override

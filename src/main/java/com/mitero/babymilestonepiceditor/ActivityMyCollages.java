@@ -29,8 +29,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.c.a.b.c_2;
-import d.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import java.util.Comparator;
  */
 public class ActivityMyCollages extends Activity {
     RecyclerView recyclerView;
-    d.c.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     File[] files;
     ArrayList<String> collagePaths = new ArrayList<>();
     ImageView backButton,deleteAllButton;
@@ -96,18 +97,18 @@ public class ActivityMyCollages extends Activity {
 
         // The loader is configured here, before the adapter is attached below, because rows load
         // their images through it.
-        imageLoader = d.c.a.b.d_2.f();
-        c_2.b_2 config = new c_2.b_2();
-        config.v(true);
-        config.w(true);
-        config.A(true);
-        c_2 defaultOptions = config
-                .u();
-        e_2.b_2 builder = new e_2.b_2(ActivityMyCollages.this);
-        builder.u(defaultOptions);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
+        config.cacheInMemory(true);
+        config.cacheOnDisk(true);
+        config.considerExifParams(true);
+        DisplayImageOptions defaultOptions = config
+                .build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(ActivityMyCollages.this);
+        builder.defaultDisplayImageOptions(defaultOptions);
 
-        e_2 configuration = builder.t();
-        imageLoader.g(configuration);
+        ImageLoaderConfiguration configuration = builder.build();
+        imageLoader.init(configuration);
         recyclerView = findViewById(R.id.recyclerbllist);
         backButton = findViewById(R.id.screen_backimg);
         deleteAllButton = (ImageView) findViewById(R.id.deleteallimgs);
@@ -175,21 +176,21 @@ public class ActivityMyCollages extends Activity {
                         if (collagePaths.size() > 0) {
                             //delete all collages
                             AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityMyCollages.this);
-                            alertDialogBuilder2.g("Are you sure to delete all collages?");
-                            alertDialogBuilder2.d(false);
-                            alertDialogBuilder2.h("No", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder2.setMessage("Are you sure to delete all collages?");
+                            alertDialogBuilder2.setCancelable(false);
+                            alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
 
-                            alertDialogBuilder2.j("Yes", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     new DeleteAllTask().execute();
                                 }
                             });
-                            AlertDialog alertDialog2 = alertDialogBuilder2.a();
+                            AlertDialog alertDialog2 = alertDialogBuilder2.create();
                             alertDialog2.show();
                         } else {
                             Toast.makeText(ActivityMyCollages.this, "No collage found", Toast.LENGTH_SHORT).show();
@@ -247,7 +248,7 @@ public class ActivityMyCollages extends Activity {
                 String imageUri = Uri.fromFile(new File(collagePaths.get(position))).toString();
 
                 imageUri = Uri.decode(imageUri);
-                d.c.a.b.d_2.f().c(imageUri, holder.image);
+                ImageLoader.getInstance().displayImage(imageUri, holder.image);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -29,9 +29,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import d.c.a.b.c_2;
-import d.c.a.b.d_2;
-import d.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class ActivityShareCollage extends Activity {
     private FrameLayout adContainer;
 
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * Same pixel-to-dp conversion as in ActivityMyCollages, e.g. 1080 px at density 3.0 gives 360.
@@ -183,18 +183,18 @@ public class ActivityShareCollage extends Activity {
         shareButton = (ImageView) findViewById(R.id.screen_shareimg);
         removeButton = (ImageView) findViewById(R.id.screen_removeimg);
 
-        imageLoader = d_2.f();
-        c_2.b_2 config = new c_2.b_2();
-        config.v(true);
-        config.w(true);
-        config.A(true);
-        c_2 defaultOptions = config
-                .u();
-        e_2.b_2 builder = new e_2.b_2(ActivityShareCollage.this);
-        builder.u(defaultOptions);
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
+        config.cacheInMemory(true);
+        config.cacheOnDisk(true);
+        config.considerExifParams(true);
+        DisplayImageOptions defaultOptions = config
+                .build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(ActivityShareCollage.this);
+        builder.defaultDisplayImageOptions(defaultOptions);
 
-        e_2 configuration = builder.t();
-        imageLoader.g(configuration);
+        ImageLoaderConfiguration configuration = builder.build();
+        imageLoader.init(configuration);
 
 
         Intent intent = getIntent();
@@ -221,16 +221,16 @@ public class ActivityShareCollage extends Activity {
             public void onClick(View v) {
 
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityShareCollage.this);
-                alertDialogBuilder2.g("Are you sure to delete this collage?");
-                alertDialogBuilder2.d(false);
-                alertDialogBuilder2.h("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder2.setMessage("Are you sure to delete this collage?");
+                alertDialogBuilder2.setCancelable(false);
+                alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                alertDialogBuilder2.j("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The toast and finish happen only when the delete succeeds; if the file
@@ -258,7 +258,7 @@ public class ActivityShareCollage extends Activity {
                         }
                     }
                 });
-                AlertDialog alertDialog2 = alertDialogBuilder2.a();
+                AlertDialog alertDialog2 = alertDialogBuilder2.create();
                 alertDialog2.show();
 
             }

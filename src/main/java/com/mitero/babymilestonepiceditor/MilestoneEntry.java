@@ -13,6 +13,7 @@ public class MilestoneEntry {
     }
 
     public void addItem(String item) {
+        this.items.add(item);
     }
 
     public String getTitle() {

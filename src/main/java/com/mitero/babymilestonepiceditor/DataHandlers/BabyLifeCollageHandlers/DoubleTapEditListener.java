@@ -18,15 +18,15 @@ final class DoubleTapEditListener extends GestureDetector.SimpleOnGestureListene
     @Override
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         // A double tap makes the text view editable and shows the cursor.
-        this.host.owner.textView.setFocusable(true);
-        this.host.owner.textView.setFocusableInTouchMode(true);
-        this.host.owner.textView.setClickable(true);
-        this.host.owner.textView.setSelected(true);
-        this.host.owner.textView.setCursorVisible(true);
+        this.host.owner.editText.setFocusable(true);
+        this.host.owner.editText.setFocusableInTouchMode(true);
+        this.host.owner.editText.setClickable(true);
+        this.host.owner.editText.setSelected(true);
+        this.host.owner.editText.setCursorVisible(true);
         // The placeholder is cleared so typing starts on an empty field. Both paths return false
         // and leave the event unconsumed.
-        if (this.host.owner.textView.getText().toString().equals("Double tap to add text")) {
-            this.host.owner.textView.setText("");
+        if (this.host.owner.editText.getText().toString().equals("Double tap to add text")) {
+            this.host.owner.editText.setText("");
             return false;
         }
         return false;

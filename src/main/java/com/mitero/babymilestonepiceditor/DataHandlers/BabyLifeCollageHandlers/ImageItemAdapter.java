@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.mitero.babymilestonepiceditor.R;
 
 import java.util.ArrayList;
@@ -73,9 +75,9 @@ public class ImageItemAdapter
       localObject = (ViewHolder)paramView.getTag();
     }
     final CollageItem localCollageItem = this.items.get(position);
-    d.a.a.a request = d.a.a.g.u(this.context).y(localCollageItem.getImageSource()).H();
-    request.B(R.mipmap.ic_launcher);
-    request.l(localObject.imageView);
+    BitmapTypeRequest<String> request = Glide.with(this.context).load(localCollageItem.getImageSource()).asBitmap();
+    request.placeholder(R.mipmap.ic_launcher);
+    request.into(localObject.imageView);
     // A new listener is set on each bind, so a recycled cell reports its current item. The
     // listener field is read at click time, and clicks do nothing while it is null.
     paramView.setOnClickListener(new View.OnClickListener()

@@ -49,9 +49,9 @@ final class ItemTouchListener
     {
       // Hiding the keyboard is best effort
     }
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.owner.itemLayout.getLayoutParams();
+    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.owner.getLayoutParams();
     // While the text field has focus, touches go unhandled (false) so text editing receives them.
-    if (this.owner.textField.isFocused()) {
+    if (this.owner.editText.isFocused()) {
       return false;
     }
     switch (0xFF & paramMotionEvent.getAction())
@@ -59,30 +59,31 @@ final class ItemTouchListener
     // Touch down: show the handles (0 is VISIBLE, 8 is GONE) and put the active editor screen back
     // to its main panel with all options unpressed.
     case 0:
-      this.owner.itemLayout.performClick();
-      this.owner.deleteIcon.setVisibility(0);
-      this.owner.rotateIcon.setVisibility(0);
-      this.owner.scaleIcon.setVisibility(0);
-      this.owner.borderView.setVisibility(0);
-      if (ActivityEditorSinglePhoto.isActive)
+      this.owner.performClick();
+      this.owner.deleteHandle.setVisibility(0);
+      this.owner.rotateHandle.setVisibility(0);
+      this.owner.scaleHandle.setVisibility(0);
+      this.owner.editHandle.setVisibility(0);
+      if (ActivityEditorSinglePhoto.editorReady)
       {
         Boolean localBoolean1 = Boolean.FALSE;
-        ActivityEditorSinglePhoto.isOption5Selected = localBoolean1;
-        ActivityEditorSinglePhoto.isOption3Selected = localBoolean1;
-        ActivityEditorSinglePhoto.isOption6Selected = localBoolean1;
-        ActivityEditorSinglePhoto.isOption1Selected = localBoolean1;
-        ActivityEditorSinglePhoto.isOption4Selected = localBoolean1;
-        ActivityEditorSinglePhoto.option3Icon.setImageResource(R.mipmap.edtopt3_unpress);
-        ActivityEditorSinglePhoto.option5Icon.setImageResource(R.mipmap.edtopt5_unpress);
-        ActivityEditorSinglePhoto.option4Icon.setImageResource(R.mipmap.edtopt4_unpress);
-        ActivityEditorSinglePhoto.option6Icon.setImageResource(R.mipmap.edtopt6_unpress);
-        ActivityEditorSinglePhoto.option1Icon.setImageResource(R.mipmap.edtopt1_unpress);
-        ActivityEditorSinglePhoto.detailPanel.setVisibility(8);
-        ActivityEditorSinglePhoto.toolPanel.setVisibility(8);
-        ActivityEditorSinglePhoto.mainPanel.setVisibility(0);
-        ActivityEditorSinglePhoto.extraPanel.setVisibility(8);
+        ActivityEditorSinglePhoto.stickerOpen = localBoolean1;
+        ActivityEditorSinglePhoto.bgOptionOpen = localBoolean1;
+        ActivityEditorSinglePhoto.bgColorOpen = localBoolean1;
+        ActivityEditorSinglePhoto.layoutOptionOpen = localBoolean1;
+        ActivityEditorSinglePhoto.textEditing = localBoolean1;
+        ActivityEditorSinglePhoto.bgOption.setImageResource(R.mipmap.edtopt3_unpress);
+        ActivityEditorSinglePhoto.stickerOption.setImageResource(R.mipmap.edtopt5_unpress);
+        ActivityEditorSinglePhoto.addTextOption.setImageResource(R.mipmap.edtopt4_unpress);
+        ActivityEditorSinglePhoto.bgColorOption.setImageResource(R.mipmap.edtopt6_unpress);
+        ActivityEditorSinglePhoto.layoutOption.setImageResource(R.mipmap.edtopt1_unpress);
+        ActivityEditorSinglePhoto.backgroundScroll.setVisibility(8);
+        ActivityEditorSinglePhoto.textOptionLayout.setVisibility(8);
+        ActivityEditorSinglePhoto.imageOptionScroll.setVisibility(0);
+        ActivityEditorSinglePhoto.maskScroll.setVisibility(8);
+        ActivityEditorSinglePhoto.bgColorBar.setVisibility(8);
       }
-      if (ActivityEditorMultiPhoto.isActive)
+      if (ActivityEditorMultiPhoto.editorActive)
       {
         Boolean localBoolean2 = Boolean.FALSE;
         ActivityEditorMultiPhoto.isOption3Selected = localBoolean2;
@@ -119,28 +120,28 @@ final class ItemTouchListener
       try
       {
         // Keep at least a third of the item inside the parent while dragging
-        if ((i1 - this.owner.offsetX > -(this.owner.itemLayout.getWidth() * 2 / 3))
-            && (i1 - this.owner.offsetX < this.owner.parentLayout.getWidth() - this.owner.itemLayout.getWidth() / 3)) {
+        if ((i1 - this.owner.offsetX > -(this.owner.getWidth() * 2 / 3))
+            && (i1 - this.owner.offsetX < this.owner.parentLayout.getWidth() - this.owner.getWidth() / 3)) {
           // Example: item width 300 and parent width 900 accept a leftMargin from -199 to 799.
           // Outside that, the old margin is kept.
           localLayoutParams.leftMargin = (i1 - this.owner.offsetX);
         }
-        if ((i2 - this.owner.offsetY > -(this.owner.itemLayout.getHeight() * 2 / 3))
-            && (i2 - this.owner.offsetY < this.owner.parentLayout.getHeight() - this.owner.itemLayout.getHeight() / 3)) {
+        if ((i2 - this.owner.offsetY > -(this.owner.getHeight() * 2 / 3))
+            && (i2 - this.owner.offsetY < this.owner.parentLayout.getHeight() - this.owner.getHeight() / 3)) {
           localLayoutParams.topMargin = (i2 - this.owner.offsetY);
         }
         // Negative right and bottom margins stop RelativeLayout from squeezing the item when it
         // runs past the parent's edge.
         localLayoutParams.rightMargin = -1000;
         localLayoutParams.bottomMargin = -1000;
-        this.owner.itemLayout.setLayoutParams(localLayoutParams);
+        this.owner.setLayoutParams(localLayoutParams);
       }
       catch (Exception localException2)
       {
       }
       break;
     }
-    this.owner.itemLayout.invalidate();
+    this.owner.invalidate();
     // The detector sees every unlocked event, and its result becomes the return value.
     return this.gestureDetector.onTouchEvent(paramMotionEvent);
   }

@@ -23,7 +23,7 @@ final class RotateTouchListener implements View.OnTouchListener {
         if (itemView.locked) {
             return itemView.locked;
         }
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemView.content.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
         itemView.parentLayout = (RelativeLayout) itemView.getParent();
         int[] location = new int[2];
         itemView.parentLayout.getLocationOnScreen(location);
@@ -45,22 +45,22 @@ final class RotateTouchListener implements View.OnTouchListener {
                 if (angle < 0) {
                     angle += 360;
                 }
-                itemView.content.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                itemView.content.setRotation(((float) (angle + itemView.baseRotation)) % 360.0f);
+                itemView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                itemView.setRotation(((float) (angle + itemView.baseRotation)) % 360.0f);
             }
         } else {
-            itemView.textView.clearFocus();
+            itemView.editText.clearFocus();
             // Rotation and start vector are captured on down, so each move is applied relative to
             // this gesture's start.
-            itemView.baseRotation = itemView.content.getRotation();
+            itemView.baseRotation = itemView.getRotation();
             itemView.centerX = layoutParams.leftMargin + (itemView.getWidth() / 2);
             itemView.centerY = layoutParams.topMargin + (itemView.getHeight() / 2);
             itemView.startDx = x - itemView.centerX;
             itemView.startDy = itemView.centerY - y;
         }
-        itemView.content.invalidate();
-        itemView.textView.invalidate();
-        itemView.textView.refresh();
+        itemView.invalidate();
+        itemView.editText.invalidate();
+        itemView.editText.refresh();
         return true;
     }
 }

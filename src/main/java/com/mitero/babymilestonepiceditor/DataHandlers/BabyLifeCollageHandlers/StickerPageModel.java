@@ -12,9 +12,9 @@ public class StickerPageModel extends CollageGroup {
     /**
      * getItems returns this same list, so callers change the model's contents directly.
      */
-    private List<CollageElement2> items2 = new ArrayList<>();
+    private List<CollageElement> items2 = new ArrayList<>();
 
-    public List<CollageElement2> getItems() {
+    public List<CollageElement> getItems() {
         return this.items2;
     }
 }

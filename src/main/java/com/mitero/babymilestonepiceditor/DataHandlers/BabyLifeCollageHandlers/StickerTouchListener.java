@@ -140,10 +140,10 @@ public class StickerTouchListener implements View.OnTouchListener {
 
                     //hide image border
 
-                    for(int i=1;i<=CollageItemRegistry.views.size(); i++) {
+                    for(int i=1;i<=CollageItemRegistry.items.size(); i++) {
                         // Clears the selection border of every registered collage item.
-                        CollageItemRegistry.views.get(i - 1).setBoradervisible(false);
-                        CollageItemRegistry.views.get(i - 1).setBackgroundResource(R.drawable. bkgtrns);
+                        CollageItemRegistry.items.get(i - 1).setBoradervisible(false);
+                        CollageItemRegistry.items.get(i - 1).setBackgroundResource(R.drawable. bkgtrns);
                     }
 
 
@@ -155,9 +155,9 @@ public class StickerTouchListener implements View.OnTouchListener {
                         ActivityEditorSinglePhoto.currentText.rotateHandle.setVisibility(View.GONE);
                         ActivityEditorSinglePhoto.currentText.scaleHandle.setVisibility(View.GONE);
                         ActivityEditorSinglePhoto.currentText.deleteHandle.setVisibility(View.GONE);
-                        ActivityEditorSinglePhoto.currentText.flipHandle.setVisibility(View.GONE);
+                        ActivityEditorSinglePhoto.currentText.editHandle.setVisibility(View.GONE);
                         //hide cursor
-                        ActivityEditorSinglePhoto.currentText.textView.setFocusable(false);
+                        ActivityEditorSinglePhoto.currentText.editText.setFocusable(false);
 
                     }
 
