@@ -86,6 +86,8 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
         option4Icon = findViewById(R.id.option4);
         option5Icon = findViewById(R.id.option5);
         option6Icon = findViewById(R.id.option6);
+        // The option flags are static, so a new editor starts with every option closed.
+        resetOptions();
         loadPhotos(findViewById(R.id.photo_grid));
 
         option1Icon.setOnClickListener(view -> {
