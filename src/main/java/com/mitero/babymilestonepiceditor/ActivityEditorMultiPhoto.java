@@ -90,59 +90,40 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
         resetOptions();
         loadPhotos(findViewById(R.id.photo_grid));
 
-        option1Icon.setOnClickListener(view -> {
-            boolean open = !isOption1Selected;
-            resetOptions();
-            isOption1Selected = open;
-            showPanel(open, option1Icon, R.mipmap.edtopt1_press, toolPanel);
-        });
-        option2Icon.setOnClickListener(view -> {
-            boolean open = !isOption2Selected;
-            resetOptions();
-            isOption2Selected = open;
-            showPanel(open, option2Icon, R.mipmap.edtopt2_press, EditorPanelHolder.panelLayout);
-        });
-        option3Icon.setOnClickListener(view -> {
-            boolean open = !isOption3Selected;
-            resetOptions();
-            isOption3Selected = open;
-            showPanel(open, option3Icon, R.mipmap.edtopt3_press, colorPanel);
-        });
+        option1Icon.setOnClickListener(view ->
+                isOption1Selected = toggleOption(isOption1Selected, option1Icon, R.mipmap.edtopt1_press, toolPanel));
+        option2Icon.setOnClickListener(view ->
+                isOption2Selected = toggleOption(isOption2Selected, option2Icon, R.mipmap.edtopt2_press, EditorPanelHolder.panelLayout));
+        option3Icon.setOnClickListener(view ->
+                isOption3Selected = toggleOption(isOption3Selected, option3Icon, R.mipmap.edtopt3_press, colorPanel));
         option4Icon.setOnClickListener(view -> {
-            boolean open = !isOption4Selected;
-            resetOptions();
-            isOption4Selected = open;
-            if (open) {
+            isOption4Selected = toggleOption(isOption4Selected, option4Icon, R.mipmap.edtopt4_press, fontPanel);
+            if (isOption4Selected) {
                 addTextItem();
             }
-            showPanel(open, option4Icon, R.mipmap.edtopt4_press, fontPanel);
         });
         option5Icon.setOnClickListener(view -> {
             resetOptions();
             startActivityForResult(new Intent(this, ActivityChooseStickers.class), 603);
         });
-        option6Icon.setOnClickListener(view -> {
-            boolean open = !isOption6Selected;
-            resetOptions();
-            isOption6Selected = open;
-            showPanel(open, option6Icon, R.mipmap.edtopt6_press, extraPanel);
-        });
+        option6Icon.setOnClickListener(view ->
+                isOption6Selected = toggleOption(isOption6Selected, option6Icon, R.mipmap.edtopt6_press, extraPanel));
 
         findViewById(R.id.tool_crop).setOnClickListener(view -> {
-            if (selectedPhotoBitmap() != null) {
-                cropSourceBitmap = selectedPhotoBitmap();
+            cropSourceBitmap = selectedPhotoBitmap();
+            if (cropSourceBitmap != null) {
                 startActivityForResult(new Intent(this, ActivityCropPhoto.class), 701);
             }
         });
         findViewById(R.id.tool_filter).setOnClickListener(view -> {
-            if (selectedPhotoBitmap() != null) {
-                filterSourceBitmap = selectedPhotoBitmap();
+            filterSourceBitmap = selectedPhotoBitmap();
+            if (filterSourceBitmap != null) {
                 startActivityForResult(new Intent(this, ActivityEffects.class), 702);
             }
         });
         findViewById(R.id.tool_rotate).setOnClickListener(view -> {
-            if (selectedPhotoBitmap() != null) {
-                rotateSourceBitmap = selectedPhotoBitmap();
+            rotateSourceBitmap = selectedPhotoBitmap();
+            if (rotateSourceBitmap != null) {
                 startActivityForResult(new Intent(this, ActivityRotate.class), 703);
             }
         });
@@ -246,12 +227,18 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
         fontPanel.setVisibility(View.GONE);
     }
 
-    private void showPanel(boolean open, ImageView icon, int pressedIcon, View panel) {
-        if (open) {
+    /**
+     * Closes every option, then opens the tapped one with its panel unless it was open; returns
+     * its new state.
+     */
+    private boolean toggleOption(boolean wasOpen, ImageView icon, int pressedIcon, View panel) {
+        resetOptions();
+        if (!wasOpen) {
             icon.setImageResource(pressedIcon);
             detailPanel.setVisibility(View.VISIBLE);
             panel.setVisibility(View.VISIBLE);
         }
+        return !wasOpen;
     }
 
     void addTextItem() {
