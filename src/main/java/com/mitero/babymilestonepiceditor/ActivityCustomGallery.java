@@ -326,10 +326,8 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
                     MilestoneEntry folder = folderMap.get(folderId);
                     if (folder == null) {
                         MilestoneEntry f = new MilestoneEntry(folderId, name);
-                        // Every new entry starts with the string "no need" before its first path.
-                        // A bucket of 3 images therefore has 4 items.
-                        f.addItem("no need");
-                        f.getItems().add(path);
+                        // A new entry holds only its image paths, starting with this one.
+                        f.addItem(path);
                         folderMap.put(folderId, f);
                     } else {
                         folder.getItems().add(path);

@@ -15,9 +15,11 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.CollageItem;
 
@@ -81,7 +83,7 @@ public class ActivityCustomGalleryTest {
     public void foldersImagesPicksAndDone() throws Exception {
         Media.rows.clear();
         String a1 = image("Camera", "a1.png"), a2 = image("Camera", "a2.png"), a3 = image("Camera", "a3.png");
-        String b1 = image("Baby", "b1.png");
+        image("Baby", "b1.png");
         ActivityCustomGallery gallery = open(2, 2);
         GridView folders = gallery.findViewById(R.id.fol_list);
         for (int i = 0; i < 250 && folders.getAdapter() == null; i++) {
@@ -91,6 +93,9 @@ public class ActivityCustomGalleryTest {
         ListAdapter folderAdapter = folders.getAdapter();
         assertEquals(2, folderAdapter.getCount());
         int camera = ((CollageItem) folderAdapter.getItem(0)).getName().equals("Camera") ? 0 : 1;
+        View cameraRow = folderAdapter.getView(camera, null, folders);
+        assertEquals("3 photo", ((TextView) cameraRow.findViewById(
+                R.id.tv_number_of_photos_in_simple_list_item_in_custom_gallery)).getText().toString());
         click(folders, camera);
 
         GridView images = gallery.findViewById(R.id.fol_itemlist);
@@ -98,8 +103,7 @@ public class ActivityCustomGalleryTest {
         for (int i = 0; i < images.getAdapter().getCount(); i++) {
             shown.add(((CollageItem) images.getAdapter().getItem(i)).getPath());
         }
-        assertTrue(shown.containsAll(Arrays.asList(a1, a2, a3)));
-        assertFalse(shown.contains(b1));
+        assertEquals(Arrays.asList(a1, a2, a3), shown);
 
         ViewGroup picks = gallery.findViewById(R.id.layoutListItemSelect);
         click(images, shown.indexOf(a1));
