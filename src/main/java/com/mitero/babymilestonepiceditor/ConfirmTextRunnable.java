@@ -22,6 +22,7 @@ class ConfirmTextRunnable implements Runnable {
             ActivityEditorSinglePhoto.addTextOption.setImageResource(R.mipmap.edtopt4_unpress);
             clickListener.addTextListener.activity.addTextLayout.setVisibility(View.GONE);
             clickListener.addTextListener.activity.addTextSticker(clickListener.input.getText().toString());
+            ActivityEditorSinglePhoto.textOptionLayout.setVisibility(View.VISIBLE);
             InputMethodManager imm = (InputMethodManager) clickListener.addTextListener.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(clickListener.input.getWindowToken(), 0);
         }

@@ -29,11 +29,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.CollageItemRegistry;
 import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.CollageItemView;
+import com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers.ResizedTextAuto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +129,7 @@ public class ActivityEditorSinglePhotoTest {
         ActivityEditorSinglePhoto.stickerOpen = false;
         ActivityEditorSinglePhoto.textEditing = false;
         ActivityEditorMultiPhoto.editorActive = true;
+        Robolectric.buildActivity(ActivityStartCollage.class).setup(); // copies the bundled fonts
         editor = Robolectric.buildActivity(ActivityEditorSinglePhoto.class).setup().get();
         ImageView photoView = view(R.id.photo_view);
         for (int i = 0; i < 250 && photoView.getDrawable() == null; i++) {
@@ -177,6 +181,7 @@ public class ActivityEditorSinglePhotoTest {
         assertEquals(View.GONE, colorMask.getVisibility());
         assertEquals(View.VISIBLE, imageMask.getVisibility());
         assertMasked(imageMask.getDrawable(), bgColor);
+
     }
 
     @Test
@@ -189,15 +194,29 @@ public class ActivityEditorSinglePhotoTest {
         assertEquals("Enter your text", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        ((EditText) view(R.id.custom_EditText)).setText("Hello");
+        ((EditText) view(R.id.custom_EditText)).setText("Mia 1st");
         view(R.id.screen_addtext).performClick();
         idle(100);
         assertEquals(View.GONE, panel.getVisibility());
         RelativeLayout middle = view(R.id.middle_ly);
         CollageItemView item = (CollageItemView) middle.getChildAt(middle.getChildCount() - 1);
-        assertEquals("Hello", item.editText.getText().toString());
+        assertEquals("Mia 1st", item.editText.getText().toString());
         assertEquals(Collections.singletonList(item), CollageItemRegistry.items);
         idle(0);
+
+        // The font list and colour bar open with the new text and act on it; a new font refits.
+        assertEquals(View.VISIBLE, view(R.id.text_option).getVisibility());
+        RecyclerView fonts = view(R.id.font_type_view);
+        TextView secondFont = (TextView) fonts.findViewHolderForAdapterPosition(1).itemView;
+        secondFont.performClick();
+        idle(0);
+        assertSame(secondFont.getTypeface(), item.editText.getTypeface());
+        ResizedTextAuto text = item.editText;
+        assertTrue(text.getLayout().getHeight()
+                <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        View fontBar = view(R.id.fontcolorpicker);
+        fontBar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0, 0, fontBar.getHeight() / 2f));
+        assertEquals(Color.parseColor("#E64A19"), text.getCurrentTextColor());
 
         // Drag: the margins follow the raw finger movement.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) item.getLayoutParams();

@@ -2,6 +2,7 @@ package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -61,6 +62,12 @@ public class ResizedTextAuto extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        refresh();
+    }
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        super.setTypeface(tf);
         refresh();
     }
 
