@@ -1135,7 +1135,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             @Override
             public void run() {
                 if (maskDrawable != null) {
-                    Bitmap maskBitmap = drawableToBitmap(maskDrawable);
+                    maskBitmap = drawableToBitmap(maskDrawable);
                     Bitmap resultBitmap = Bitmap.createBitmap(captureView(backgroundImage).getWidth(),
                             captureView(backgroundImage).getHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(resultBitmap);
@@ -1206,8 +1206,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     /**
-     * Sets the background color; when a mask has already been drawn with a color, the color is
-     * also recomposed through it into img.
+     * Sets the background color; once a mask has been drawn, with a color or a background image,
+     * the color is also recomposed through the current mask into img.
      */
     public void applyColorMask(ImageView img, int color) {
         colorMask.setVisibility(View.VISIBLE);

@@ -182,6 +182,15 @@ public class ActivityEditorSinglePhotoTest {
         assertEquals(View.VISIBLE, imageMask.getVisibility());
         assertMasked(imageMask.getDrawable(), bgColor);
 
+        // Mask 2, with a square hole, over that image, then a colour: the colour is cut by mask 2.
+        view(R.id.layout_option).performClick();
+        masks.getChildAt(1).findViewById(R.id._image).performClick();
+        idle(50);
+        view(R.id.bgcolor_option).performClick();
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0, 0, bar.getHeight() / 2f));
+        assertMasked(colorMask.getBackground(), picked);
+        Bitmap cut = ((BitmapDrawable) colorMask.getBackground()).getBitmap();
+        assertEquals(0, Color.alpha(cut.getPixel(cut.getWidth() / 2 - 75, cut.getHeight() / 2 - 75)));
     }
 
     @Test
