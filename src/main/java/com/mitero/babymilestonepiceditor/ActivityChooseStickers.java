@@ -98,10 +98,13 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
             }
         }
 
-        // A new adapter is attached only when the folder has at least one file.
+        // A new adapter is attached only when the folder has at least one file; an empty folder
+        // empties the adapter already attached.
         if (stickerItems.size() > 0) {
             StickerAdapter adapter = new StickerAdapter();
             stickerList.setAdapter(adapter);
+        } else if (stickerList.getAdapter() != null) {
+            stickerList.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -59,12 +59,10 @@ public class ActivityCropPhoto extends AppCompatActivity {
         File file = new File(myDir, "crop"+".jpg");
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
             out.flush();
-            out.close();
 
 
         } catch (Exception e) {
@@ -127,10 +125,11 @@ public class ActivityCropPhoto extends AppCompatActivity {
             public void onClick(View view) {
                 Handler handler = new Handler();
                 // Runs on the main thread's looper after 100 ms. The bitmap field is read when it
-                // fires, not when the tap happens.
+                // fires, not when the tap happens; with no image loaded there is nothing to turn.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (bitmap == null) return;
                         // The original bitmap is rotated by the total angle each time
                         Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                         switch (rotation){

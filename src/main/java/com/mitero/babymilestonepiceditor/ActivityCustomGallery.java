@@ -254,16 +254,6 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
 
         nDialog.setIndeterminate(true);
         nDialog.setMessage("Loading...");
-        try {
-            Collections.sort(folders, new Comparator<CollageItem>() {
-                @Override
-                public int compare(CollageItem lhs, CollageItem rhs) {
-                    return lhs.getName().compareToIgnoreCase(rhs.getName());
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         // The adapter wraps the same folders list that LoadImagesTask fills. The grid only gets
         // the adapter once loading has finished.
@@ -456,6 +446,17 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
             for (int i = 0; i < folderArray.size(); i++) {
                 // The count passed on is the full item list size of each entry.
                 folders.add(new CollageItem(folderArray.get(i).getTitle(), (String) folderArray.get(i).getItems().get(0), (new File((String) folderArray.get(i).getItems().get(0))).getParent(), folderArray.get(i).getItems().size(), folderArray.get(i).getItems()));
+            }
+            // Sorted by name once filled, before the grid gets the adapter.
+            try {
+                Collections.sort(folders, new Comparator<CollageItem>() {
+                    @Override
+                    public int compare(CollageItem lhs, CollageItem rhs) {
+                        return lhs.getName().compareToIgnoreCase(rhs.getName());
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return "";
         }

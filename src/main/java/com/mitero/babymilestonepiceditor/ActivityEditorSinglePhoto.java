@@ -447,9 +447,13 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     public String getPathFromUri(Uri u) {
         Cursor cursor = getContentResolver().query(u, new String[]{"_data"}, null, null, null);
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow("_data");
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -925,15 +929,15 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Rotates only the view, not editBitmap, so crop and flips still work on the
-                // unrotated pixels.
-                photoView.setRotation(photoView.getRotation() + 90);
+                // unrotated pixels. Negative degrees turn counter-clockwise.
+                photoView.setRotation(photoView.getRotation() - 90);
             }
         });
         rightOption = (ImageView) findViewById(R.id.right_option);
         rightOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                photoView.setRotation(photoView.getRotation() - 90);
+                photoView.setRotation(photoView.getRotation() + 90);
             }
         });
         horizontalFlipOption = (ImageView) findViewById(R.id.horizontal_option);
@@ -981,6 +985,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             editBitmap = loadPickedBitmap(intent);
             photoView.setImageBitmap(loadPickedBitmap(intent));
         } else if (i == 603) {
+            // The chooser has closed, so the next sticker tap opens it again.
+            stickerOpen = false;
             if (i2 == RESULT_OK) {
                 // Set by the sticker chooser; null means no sticker was chosen and nothing is
                 // added.
@@ -1068,8 +1074,11 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 currentText.editText.setSelected(false);
                 currentText.editText.setCursorVisible(false);
                 // Text items left empty are removed instead of kept.
-                if (currentText.editText.getText().toString().isEmpty())
+                // The next child moves into this index, so it is read again.
+                if (currentText.editText.getText().toString().isEmpty()) {
                     this.middleLayout.removeView(currentText);
+                    i2--;
+                }
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(currentText.getWindowToken(), 0);
@@ -1258,6 +1267,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
         ProgressDialog progressDialog;
         boolean saveSucceeded;
         File outputFile = null;
+        Bitmap renderedBitmap;
 
         @Override
         protected void onPostExecute(Void xml) {
@@ -1297,6 +1307,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving collage....");
             progressDialog.show();
+            // The views are drawn here, on the main thread; doInBackground only writes the file.
+            renderedBitmap = renderViewToBitmap(middleLayout, middleLayout.getHeight(), middleLayout.getWidth());
         }
 
         @Override
@@ -1308,13 +1320,13 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             }
             try {
                 // The copy gives a mutable ARGB_8888 bitmap for compressing.
-                Bitmap bitmap = renderViewToBitmap(middleLayout, middleLayout.getHeight(), middleLayout.getWidth()).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap bitmap = renderedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 savedUri = Uri.parse("file://" + outputFile.getPath());
                 savedPath = outputFile.getAbsolutePath();
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 saveSucceeded = true;
             } catch (Exception error) {
                 error.printStackTrace();

@@ -48,8 +48,8 @@ public class ActivityEffects extends AppCompatActivity {
 
     /**
      * Unfiltered image captured when the screen opens. Every filter task starts from it, so
-     * picking a second filter replaces the first instead of stacking on it. Back writes it into
-     * the editor's static bitmap again.
+     * picking a second filter replaces the first instead of stacking on it. Back and reset write
+     * it into the editor's static bitmap again.
      */
     Bitmap sourceBitmap;
     Bitmap grayBitmap;
@@ -104,12 +104,10 @@ public class ActivityEffects extends AppCompatActivity {
         String fname = "filter.jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete ();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting, but JPEG encoding still loses some detail.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             // Any failure, such as a missing directory, missing storage permission or a full disk,
@@ -220,10 +218,16 @@ public class ActivityEffects extends AppCompatActivity {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the view changes here. The editor's static bitmap keeps the last applied
-                // filter until back restores sourceBitmap or another filter replaces it.
+                // Puts the unfiltered image back into the flagged editor's static bitmap, as back
+                // does, so OK after reset keeps the original.
                 selectedButtonId = R.id.reset_btn;
                 highlightButton(R.id.reset_btn);
+                if (editorReady) {
+                    editBitmap = sourceBitmap;
+                }
+                if (editorActive) {
+                    filterSourceBitmap = sourceBitmap;
+                }
                 filterImageView.setImageBitmap(sourceBitmap);
             }
         });

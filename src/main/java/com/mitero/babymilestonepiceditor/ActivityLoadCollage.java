@@ -94,6 +94,8 @@ public class ActivityLoadCollage extends Activity {
         cal.set(Calendar.HOUR_OF_DAY, 10);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        // Past 10:00 today, the first reminder is tomorrow's.
+        if (cal.getTimeInMillis() < System.currentTimeMillis()) cal.add(Calendar.DAY_OF_MONTH, 1);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(
                 this, 0, new Intent(this, BabyLifeNotification.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -55,11 +55,9 @@ public class ActivityRotate extends AppCompatActivity {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +95,8 @@ public class ActivityRotate extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Each tap rotates the previous result, so four taps in one direction return to
-                // the start orientation.
-                ActivityEditorMultiPhoto.rotateSourceBitmap = rotateBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap, 90);
+                // the start orientation. Negative degrees turn counter-clockwise.
+                ActivityEditorMultiPhoto.rotateSourceBitmap = rotateBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap, -90);
                 rotateImage.setImageBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap);
             }
         });
@@ -106,7 +104,7 @@ public class ActivityRotate extends AppCompatActivity {
         rotateRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityEditorMultiPhoto.rotateSourceBitmap = rotateBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap, -90);
+                ActivityEditorMultiPhoto.rotateSourceBitmap = rotateBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap, 90);
                 rotateImage.setImageBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap);
             }
         });

@@ -75,6 +75,11 @@ public class ActivityCropPhotoTest {
         a = open(true, false, null);
         assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
+
+        // No crop result and neither editor flag: nothing is shown, and rotate leaves it so.
+        a = open(false, false, null);
+        tap(a, R.id.screen_rotateimg);
+        assertNull(a.cropView.getDrawable());
     }
 
     @Test

@@ -268,7 +268,7 @@ public class ActivityEditorSinglePhotoTest {
     public void photoTurnsByNinetyPinchesAndFlips() {
         ImageView photo = view(R.id.photo_view);
         view(R.id.left_option).performClick();
-        assertEquals(90f, photo.getRotation(), 0f);
+        assertEquals(-90f, photo.getRotation(), 0f);
         view(R.id.right_option).performClick();
         assertEquals(0f, photo.getRotation(), 0f);
 

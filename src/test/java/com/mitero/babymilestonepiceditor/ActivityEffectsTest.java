@@ -79,6 +79,14 @@ public class ActivityEffectsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotSame(src, ActivityEditorSinglePhoto.editBitmap);
         assertTrue(a.isFinishing());
+
+        // Reset after a filter, then OK: the editor gets the unfiltered image back.
+        ActivityEditorSinglePhoto.editBitmap = src;
+        a = Robolectric.buildActivity(ActivityEffects.class).setup().get();
+        applyGray(a, src);
+        tap(a, R.id.reset_btn);
+        tap(a, R.id.screen_okimg);
+        assertSame(src, ActivityEditorSinglePhoto.editBitmap);
     }
 
     @Test

@@ -34,7 +34,8 @@ public class ActivityRotateTest {
         Bitmap turned = ActivityEditorMultiPhoto.rotateSourceBitmap;
         assertEquals(20, turned.getWidth());
         assertEquals(40, turned.getHeight());
-        assertEquals(src.getPixel(0, 19), turned.getPixel(0, 0));
+        // Left is a quarter turn counter-clockwise: the top right corner comes to the top left.
+        assertEquals(src.getPixel(39, 0), turned.getPixel(0, 0));
         a.findViewById(R.id.right_option).performClick();
         assertTrue(src.sameAs(ActivityEditorMultiPhoto.rotateSourceBitmap));
 

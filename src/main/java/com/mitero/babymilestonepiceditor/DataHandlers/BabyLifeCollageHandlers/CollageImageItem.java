@@ -131,7 +131,6 @@ public class CollageImageItem extends CollageItem2
    */
   public void drawOn(Canvas paramCanvas, float paramFloat)
   {
-    paramCanvas.save();
     if (this.drawable == null) {
       return;
     }
@@ -147,6 +146,7 @@ public class CollageImageItem extends CollageItem2
     float f1 = paramFloat * (this.maxX + this.minX) / 2.0F;
     float f2 = paramFloat * (this.maxY + this.minY) / 2.0F;
     this.drawable.setBounds((int)(this.minX * paramFloat), (int)(this.minY * paramFloat), (int)(this.maxX * paramFloat), (int)(this.maxY * paramFloat));
+    paramCanvas.save();
     paramCanvas.translate(f1, f2);
     paramCanvas.rotate(this.angle * 180.0F / 3.1415927F);
     paramCanvas.translate(-f1, -f2);
