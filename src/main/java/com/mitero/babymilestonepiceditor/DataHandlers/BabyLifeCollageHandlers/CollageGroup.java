@@ -16,8 +16,8 @@ public class CollageGroup extends CollageElement {
         return this.title;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public CollageGroup() {

@@ -12,9 +12,9 @@ public class StickerPageModel extends CollageGroup {
     /**
      * getItems returns this same list, so callers change the model's contents directly.
      */
-    private List<CollageElement> items2 = new ArrayList<>();
+    private List<CollageElement> items = new ArrayList<>();
 
     public List<CollageElement> getItems() {
-        return this.items2;
+        return this.items;
     }
 }

@@ -12,15 +12,15 @@ public class StringPair
   public static final Parcelable.Creator<StringPair> CREATOR = new Parcelable.Creator<StringPair>()
   {
     @Override
-    public StringPair createFromParcel(Parcel paramAnonymousParcel)
+    public StringPair createFromParcel(Parcel in)
     {
-      return new StringPair(paramAnonymousParcel);
+      return new StringPair(in);
     }
     
     @Override
-    public StringPair[] newArray(int paramAnonymousInt)
+    public StringPair[] newArray(int size)
     {
-      return new StringPair[paramAnonymousInt];
+      return new StringPair[size];
     }
   };
   private String first;
@@ -30,10 +30,10 @@ public class StringPair
    * Reads first, then second, the same order writeToParcel uses. A null written with writeString
    * reads back as null.
    */
-  private StringPair(Parcel paramParcel)
+  private StringPair(Parcel in)
   {
-    this.first = paramParcel.readString();
-    this.second = paramParcel.readString();
+    this.first = in.readString();
+    this.second = in.readString();
   }
   
   @Override
@@ -43,9 +43,9 @@ public class StringPair
   }
   
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.first);
-    paramParcel.writeString(this.second);
+    dest.writeString(this.first);
+    dest.writeString(this.second);
   }
 }
