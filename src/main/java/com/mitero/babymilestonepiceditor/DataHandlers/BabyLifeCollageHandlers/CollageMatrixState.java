@@ -18,15 +18,15 @@ public class CollageMatrixState
   public static final Parcelable.Creator<CollageMatrixState> CREATOR = new Parcelable.Creator<CollageMatrixState>()
   {
     @Override
-    public CollageMatrixState createFromParcel(Parcel paramAnonymousParcel)
+    public CollageMatrixState createFromParcel(Parcel in)
     {
-      return new CollageMatrixState(paramAnonymousParcel);
+      return new CollageMatrixState(in);
     }
     
     @Override
-    public CollageMatrixState[] newArray(int paramAnonymousInt)
+    public CollageMatrixState[] newArray(int size)
     {
-      return new CollageMatrixState[paramAnonymousInt];
+      return new CollageMatrixState[size];
     }
   };
   private float bound = -1.0F;
@@ -60,70 +60,70 @@ public class CollageMatrixState
    * Reads fields in exactly the order writeToParcel writes them. Any added or reordered field must
    * change both methods, and the boolean array must stay length 4.
    */
-  private CollageMatrixState(Parcel paramParcel)
+  private CollageMatrixState(Parcel in)
   {
-    float[] arrayOfFloat1 = new float[9];
-    paramParcel.readFloatArray(arrayOfFloat1);
+    float[] matrixValues = new float[9];
+    in.readFloatArray(matrixValues);
     this.matrix = new Matrix();
-    this.matrix.setValues(arrayOfFloat1);
-    float[] arrayOfFloat2 = new float[9];
-    paramParcel.readFloatArray(arrayOfFloat2);
+    this.matrix.setValues(matrixValues);
+    float[] savedMatrixValues = new float[9];
+    in.readFloatArray(savedMatrixValues);
     this.savedMatrix = new Matrix();
-    this.savedMatrix.setValues(arrayOfFloat2);
-    this.mode = paramParcel.readInt();
-    this.start = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
-    this.mid = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
-    this.oldDist = paramParcel.readFloat();
-    this.startRotation = paramParcel.readFloat();
-    this.newRotation = paramParcel.readFloat();
-    boolean[] arrayOfBoolean = new boolean[4];
-    paramParcel.readBooleanArray(arrayOfBoolean);
-    this.rotateEnabled = arrayOfBoolean[0];
-    this.scaleEnabled = arrayOfBoolean[1];
-    this.translateXEnabled = arrayOfBoolean[2];
-    this.translateYEnabled = arrayOfBoolean[3];
-    this.displayScale = paramParcel.readFloat();
-    float[] arrayOfFloat3 = new float[9];
-    paramParcel.readFloatArray(arrayOfFloat3);
+    this.savedMatrix.setValues(savedMatrixValues);
+    this.mode = in.readInt();
+    this.start = in.readParcelable(PointF.class.getClassLoader());
+    this.mid = in.readParcelable(PointF.class.getClassLoader());
+    this.oldDist = in.readFloat();
+    this.startRotation = in.readFloat();
+    this.newRotation = in.readFloat();
+    boolean[] enabled = new boolean[4];
+    in.readBooleanArray(enabled);
+    this.rotateEnabled = enabled[0];
+    this.scaleEnabled = enabled[1];
+    this.translateXEnabled = enabled[2];
+    this.translateYEnabled = enabled[3];
+    this.displayScale = in.readFloat();
+    float[] displayMatrixValues = new float[9];
+    in.readFloatArray(displayMatrixValues);
     this.displayMatrix = new Matrix();
-    this.displayMatrix.setValues(arrayOfFloat3);
-    float[] arrayOfFloat4 = new float[9];
-    paramParcel.readFloatArray(arrayOfFloat4);
+    this.displayMatrix.setValues(displayMatrixValues);
+    float[] savedDisplayMatrixValues = new float[9];
+    in.readFloatArray(savedDisplayMatrixValues);
     this.savedDisplayMatrix = new Matrix();
-    this.savedDisplayMatrix.setValues(arrayOfFloat4);
-    this.bound = paramParcel.readFloat();
-    this.lastTranslate = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
-    this.translate = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
+    this.savedDisplayMatrix.setValues(savedDisplayMatrixValues);
+    this.bound = in.readFloat();
+    this.lastTranslate = in.readParcelable(PointF.class.getClassLoader());
+    this.translate = in.readParcelable(PointF.class.getClassLoader());
   }
 
   /**
    * Needs at least two pointers, because it reads indices 0 and 1.
    */
-  private void midPoint(PointF paramPointF, MotionEvent paramMotionEvent)
+  private void midPoint(PointF point, MotionEvent event)
   {
-    float f1 = paramMotionEvent.getX(0) + paramMotionEvent.getX(1);
-    float f2 = paramMotionEvent.getY(0) + paramMotionEvent.getY(1);
-    paramPointF.set(f1 / 2.0F, f2 / 2.0F);
+    float sumX = event.getX(0) + event.getX(1);
+    float sumY = event.getY(0) + event.getY(1);
+    point.set(sumX / 2.0F, sumY / 2.0F);
   }
 
   /**
    * Angle of the line from pointer 1 to pointer 0, in degrees from -180 to 180 (atan2).
    */
-  private float rotation(MotionEvent paramMotionEvent)
+  private float rotation(MotionEvent event)
   {
-    double d1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-    double d2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-    return (float)Math.toDegrees(Math.atan2(d2, d1));
+    double dx = event.getX(0) - event.getX(1);
+    double dy = event.getY(0) - event.getY(1);
+    return (float)Math.toDegrees(Math.atan2(dy, dx));
   }
 
   /**
    * Distance between pointers 0 and 1, e.g. (0,0) and (3,4) give 5.
    */
-  private float spacing(MotionEvent paramMotionEvent)
+  private float spacing(MotionEvent event)
   {
-    float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-    float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-    return (float)Math.sqrt(f1 * f1 + f2 * f2);
+    float dx = event.getX(0) - event.getX(1);
+    float dy = event.getY(0) - event.getY(1);
+    return (float)Math.sqrt(dx * dx + dy * dy);
   }
 
   @Override
@@ -142,123 +142,121 @@ public class CollageMatrixState
     return this.matrix;
   }
 
-  public void onTouchEvent(MotionEvent paramMotionEvent, View paramView)
+  public void onTouchEvent(MotionEvent event, View view)
   {
-    // Masking with 0xFF drops the pointer index. 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6
-    // POINTER_UP.
-    switch (0xFF & paramMotionEvent.getAction())
+    switch (event.getActionMasked())
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN:
       // Snapshot at touch down. Each MOVE restores this and applies the total offset since start,
       // so rounding errors do not build up across events.
       this.savedMatrix.set(this.matrix);
       this.savedDisplayMatrix.set(this.displayMatrix);
-      this.start.set(paramMotionEvent.getX(), paramMotionEvent.getY());
+      this.start.set(event.getX(), event.getY());
       this.lastTranslate.set(this.translate.x, this.translate.y);
       this.mode = 1;
       this.lastEvent = null;
       return;
-    case 1: 
-    case 6: 
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_POINTER_UP:
       this.mode = 0;
       this.lastEvent = null;
       return;
-    case 5: 
-      this.oldDist = spacing(paramMotionEvent);
+    case MotionEvent.ACTION_POINTER_DOWN:
+      this.oldDist = spacing(event);
       // Fingers 10 px or closer are ignored, so a tiny oldDist cannot give a huge scale ratio. The
       // mode is then left as it was, so a drag goes on.
       if (this.oldDist > 10.0F)
       {
         this.savedMatrix.set(this.matrix);
         this.savedDisplayMatrix.set(this.displayMatrix);
-        midPoint(this.mid, paramMotionEvent);
+        midPoint(this.mid, event);
         this.mode = 2;
       }
       // Stored even when the mode stays 1. The rotation branch only runs while lastEvent is
       // non-null.
       this.lastEvent = new float[4];
-      this.lastEvent[0] = paramMotionEvent.getX(0);
-      this.lastEvent[1] = paramMotionEvent.getX(1);
-      this.lastEvent[2] = paramMotionEvent.getY(0);
-      this.lastEvent[3] = paramMotionEvent.getY(1);
-      this.startRotation = rotation(paramMotionEvent);
+      this.lastEvent[0] = event.getX(0);
+      this.lastEvent[1] = event.getX(1);
+      this.lastEvent[2] = event.getY(0);
+      this.lastEvent[3] = event.getY(1);
+      this.startRotation = rotation(event);
       return;
-    case 2: 
+    case MotionEvent.ACTION_MOVE:
       if (this.mode == 1)
       {
         // Restore the snapshot, then apply the whole drag offset measured from start.
         this.matrix.set(this.savedMatrix);
         this.displayMatrix.set(this.savedDisplayMatrix);
         this.translate.set(this.lastTranslate.x, this.lastTranslate.y);
-        float f4 = paramMotionEvent.getX() - this.start.x;
-        float f5 = paramMotionEvent.getY() - this.start.y;
-        this.translate.x = (f4 + this.translate.x);
-        this.translate.y = (f5 + this.translate.y);
-        float f6 = 0.0F;
+        float dx = event.getX() - this.start.x;
+        float dy = event.getY() - this.start.y;
+        this.translate.x = (dx + this.translate.x);
+        this.translate.y = (dy + this.translate.y);
+        float appliedDy = 0.0F;
         // A locked axis does not move; the translation on the other axis is kept within the bound
         if (!this.translateXEnabled)
         {
           if (this.translate.y > this.bound)
           {
-            f5 -= this.translate.y - this.bound;
+            dy -= this.translate.y - this.bound;
             this.translate.y = this.bound;
           }
           else if (this.translate.y < -this.bound)
           {
-            f5 -= this.translate.y + this.bound;
+            dy -= this.translate.y + this.bound;
             this.translate.y = (-this.bound);
           }
-          f4 = 0.0F;
+          dx = 0.0F;
         }
         if (!this.translateYEnabled)
         {
           if (this.translate.x > this.bound)
           {
-            f4 -= this.translate.x - this.bound;
+            dx -= this.translate.x - this.bound;
             this.translate.x = this.bound;
           }
           else if (this.translate.x < -this.bound)
           {
-            f4 -= this.translate.x + this.bound;
+            dx -= this.translate.x + this.bound;
             this.translate.x = (-this.bound);
           }
         }
         else
         {
-          // Vertical movement is applied only while Y translation is enabled. Otherwise f6 stays
-          // 0.
-          f6 = f5;
+          // Vertical movement is applied only while Y translation is enabled. Otherwise appliedDy
+          // stays 0.
+          appliedDy = dy;
         }
-        this.matrix.postTranslate(f4, f6);
+        this.matrix.postTranslate(dx, appliedDy);
         // Example: with displayScale 2, a 10 px drag moves displayMatrix by 20.
-        this.displayMatrix.postTranslate(f4 * this.displayScale, f6 * this.displayScale);
+        this.displayMatrix.postTranslate(dx * this.displayScale, appliedDy * this.displayScale);
         return;
       }
       if ((this.mode == 2) && (this.scaleEnabled))
       {
-        float f1 = spacing(paramMotionEvent);
-        if (f1 > 10.0F)
+        float newDist = spacing(event);
+        if (newDist > 10.0F)
         {
           this.matrix.set(this.savedMatrix);
           this.displayMatrix.set(this.savedDisplayMatrix);
           // Scale is relative to the spacing at second-finger-down. Example: oldDist 100 and
           // spacing 150 give 1.5, about mid.
-          float f2 = f1 / this.oldDist;
-          this.matrix.postScale(f2, f2, this.mid.x, this.mid.y);
-          this.displayMatrix.postScale(f2, f2, this.mid.x * this.displayScale, this.mid.y * this.displayScale);
+          float scale = newDist / this.oldDist;
+          this.matrix.postScale(scale, scale, this.mid.x, this.mid.y);
+          this.displayMatrix.postScale(scale, scale, this.mid.x * this.displayScale, this.mid.y * this.displayScale);
         }
         // Rotation sits inside the scaleEnabled branch, so it needs scaling enabled as well as
         // rotateEnabled.
-        if ((this.rotateEnabled) && (this.lastEvent != null) && (paramMotionEvent.getPointerCount() == 2))
+        if ((this.rotateEnabled) && (this.lastEvent != null) && (event.getPointerCount() == 2))
         {
-          this.newRotation = rotation(paramMotionEvent);
+          this.newRotation = rotation(event);
           // mid is overwritten here, so later scales pivot on the current midpoint, not the one
           // from pointer down.
-          midPoint(this.mid, paramMotionEvent);
+          midPoint(this.mid, event);
           // Total angle since pointer down. Example: start 30 and now 45 rotate by 15 degrees.
-          float f3 = this.newRotation - this.startRotation;
-          this.matrix.postRotate(f3, this.mid.x, this.mid.y);
-          this.displayMatrix.postRotate(f3, this.mid.x * this.displayScale, this.mid.y * this.displayScale);
+          float rotationDelta = this.newRotation - this.startRotation;
+          this.matrix.postRotate(rotationDelta, this.mid.x, this.mid.y);
+          this.displayMatrix.postRotate(rotationDelta, this.mid.x * this.displayScale, this.mid.y * this.displayScale);
           return;
         }
       }
@@ -269,25 +267,25 @@ public class CollageMatrixState
   /**
    * Sets the saved copies too, so the next gesture starts from these matrices.
    */
-  public void setBaseMatrices(Matrix paramMatrix1, Matrix paramMatrix2)
+  public void setBaseMatrices(Matrix matrix, Matrix displayMatrix)
   {
-    this.matrix.set(paramMatrix1);
-    this.savedMatrix.set(paramMatrix1);
-    this.displayMatrix.set(paramMatrix2);
-    this.savedDisplayMatrix.set(paramMatrix2);
+    this.matrix.set(matrix);
+    this.savedMatrix.set(matrix);
+    this.displayMatrix.set(displayMatrix);
+    this.savedDisplayMatrix.set(displayMatrix);
   }
 
-  public void setRotateEnabled(boolean paramBoolean)
+  public void setRotateEnabled(boolean rotateEnabled)
   {
-    this.rotateEnabled = paramBoolean;
+    this.rotateEnabled = rotateEnabled;
   }
 
   /**
    * Ratio between touch and display coordinates, used for every displayMatrix move.
    */
-  public void setScale(float paramFloat)
+  public void setScale(float displayScale)
   {
-    this.displayScale = paramFloat;
+    this.displayScale = displayScale;
   }
 
   /**
@@ -295,35 +293,35 @@ public class CollageMatrixState
    * rotation waits for a new second-finger-down.
    */
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    float[] arrayOfFloat1 = new float[9];
-    this.matrix.getValues(arrayOfFloat1);
-    paramParcel.writeFloatArray(arrayOfFloat1);
-    float[] arrayOfFloat2 = new float[9];
-    this.savedMatrix.getValues(arrayOfFloat2);
-    paramParcel.writeFloatArray(arrayOfFloat2);
-    paramParcel.writeInt(this.mode);
-    paramParcel.writeParcelable(this.start, paramInt);
-    paramParcel.writeParcelable(this.mid, paramInt);
-    paramParcel.writeFloat(this.oldDist);
-    paramParcel.writeFloat(this.startRotation);
-    paramParcel.writeFloat(this.newRotation);
-    boolean[] arrayOfBoolean = new boolean[4];
-    arrayOfBoolean[0] = this.rotateEnabled;
-    arrayOfBoolean[1] = this.scaleEnabled;
-    arrayOfBoolean[2] = this.translateXEnabled;
-    arrayOfBoolean[3] = this.translateYEnabled;
-    paramParcel.writeBooleanArray(arrayOfBoolean);
-    paramParcel.writeFloat(this.displayScale);
-    float[] arrayOfFloat3 = new float[9];
-    this.displayMatrix.getValues(arrayOfFloat3);
-    paramParcel.writeFloatArray(arrayOfFloat3);
-    float[] arrayOfFloat4 = new float[9];
-    this.savedDisplayMatrix.getValues(arrayOfFloat4);
-    paramParcel.writeFloatArray(arrayOfFloat4);
-    paramParcel.writeFloat(this.bound);
-    paramParcel.writeParcelable(this.lastTranslate, paramInt);
-    paramParcel.writeParcelable(this.translate, paramInt);
+    float[] matrixValues = new float[9];
+    this.matrix.getValues(matrixValues);
+    dest.writeFloatArray(matrixValues);
+    float[] savedMatrixValues = new float[9];
+    this.savedMatrix.getValues(savedMatrixValues);
+    dest.writeFloatArray(savedMatrixValues);
+    dest.writeInt(this.mode);
+    dest.writeParcelable(this.start, flags);
+    dest.writeParcelable(this.mid, flags);
+    dest.writeFloat(this.oldDist);
+    dest.writeFloat(this.startRotation);
+    dest.writeFloat(this.newRotation);
+    boolean[] enabled = new boolean[4];
+    enabled[0] = this.rotateEnabled;
+    enabled[1] = this.scaleEnabled;
+    enabled[2] = this.translateXEnabled;
+    enabled[3] = this.translateYEnabled;
+    dest.writeBooleanArray(enabled);
+    dest.writeFloat(this.displayScale);
+    float[] displayMatrixValues = new float[9];
+    this.displayMatrix.getValues(displayMatrixValues);
+    dest.writeFloatArray(displayMatrixValues);
+    float[] savedDisplayMatrixValues = new float[9];
+    this.savedDisplayMatrix.getValues(savedDisplayMatrixValues);
+    dest.writeFloatArray(savedDisplayMatrixValues);
+    dest.writeFloat(this.bound);
+    dest.writeParcelable(this.lastTranslate, flags);
+    dest.writeParcelable(this.translate, flags);
   }
 }
