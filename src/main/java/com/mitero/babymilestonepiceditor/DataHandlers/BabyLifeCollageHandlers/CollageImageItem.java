@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,18 +20,18 @@ public class CollageImageItem extends CollageItem2
   public static final Parcelable.Creator<CollageImageItem> CREATOR = new Parcelable.Creator<CollageImageItem>()
   {
     @Override
-    public CollageImageItem createFromParcel(Parcel paramAnonymousParcel)
+    public CollageImageItem createFromParcel(Parcel in)
     {
-      return new CollageImageItem(paramAnonymousParcel);
+      return new CollageImageItem(in);
     }
     
     @Override
-    public CollageImageItem[] newArray(int paramAnonymousInt)
+    public CollageImageItem[] newArray(int size)
     {
-      return new CollageImageItem[paramAnonymousInt];
+      return new CollageImageItem[size];
     }
   };
-  private int borderColor = -16711936;
+  private int borderColor = Color.GREEN;
   private RectF bounds = new RectF();
   private float borderWidth = 3.0F;
   /**
@@ -46,23 +47,23 @@ public class CollageImageItem extends CollageItem2
   /**
    * Fields beyond the superclass are restored by readFromParcel.
    */
-  protected CollageImageItem(Parcel paramParcel)
+  protected CollageImageItem(Parcel in)
   {
-    readFromParcel(paramParcel);
+    readFromParcel(in);
   }
   
   @Override
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    drawOn(paramCanvas, 1.0F);
+    drawOn(canvas, 1.0F);
   }
   
   @Override
-  public void load(Context paramContext)
+  public void load(Context context)
   {
-    initResources(paramContext.getResources());
+    initResources(context.getResources());
     if (this.drawable == null) {
-      this.drawable = loadDrawable(paramContext);
+      this.drawable = loadDrawable(context);
     }
     // If nothing loads, a URI source is cleared so isEmpty() turns true. A failing resource id
     // alone is kept.
@@ -81,19 +82,19 @@ public class CollageImageItem extends CollageItem2
   }
   
   @Override
-  public void readFromParcel(Parcel paramParcel)
+  public void readFromParcel(Parcel in)
   {
-    super.readFromParcel(paramParcel);
-    this.sizeRatio = paramParcel.readDouble();
-    this.imageUri = ((Uri)paramParcel.readParcelable(Uri.class.getClassLoader()));
-    this.resourceId = paramParcel.readInt();
-    boolean[] arrayOfBoolean = new boolean[2];
-    paramParcel.readBooleanArray(arrayOfBoolean);
-    this.mirrored = arrayOfBoolean[0];
-    this.editable = arrayOfBoolean[1];
-    this.borderColor = paramParcel.readInt();
-    this.borderWidth = paramParcel.readFloat();
-    this.bounds = ((RectF)paramParcel.readParcelable(RectF.class.getClassLoader()));
+    super.readFromParcel(in);
+    this.sizeRatio = in.readDouble();
+    this.imageUri = in.readParcelable(Uri.class.getClassLoader());
+    this.resourceId = in.readInt();
+    boolean[] states = new boolean[2];
+    in.readBooleanArray(states);
+    this.mirrored = states[0];
+    this.editable = states[1];
+    this.borderColor = in.readInt();
+    this.borderWidth = in.readFloat();
+    this.bounds = in.readParcelable(RectF.class.getClassLoader());
   }
   
   @Override
@@ -102,56 +103,56 @@ public class CollageImageItem extends CollageItem2
     // Recycles the bitmap, so any other holder of the same bitmap can no longer draw it.
     if (((this.drawable instanceof BitmapDrawable)) && (this.drawable != null))
     {
-      Bitmap localBitmap = ((BitmapDrawable)this.drawable).getBitmap();
-      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-        localBitmap.recycle();
+      Bitmap bitmap = ((BitmapDrawable)this.drawable).getBitmap();
+      if ((bitmap != null) && (!bitmap.isRecycled())) {
+        bitmap.recycle();
       }
     }
     this.drawable = null;
   }
   
-  protected Drawable loadDrawable(Context paramContext)
+  protected Drawable loadDrawable(Context context)
   {
-    Resources localResources = paramContext.getResources();
-    Drawable localObject;
+    Resources resources = context.getResources();
+    Drawable loaded;
     // A resourceId of 0 or less means no resource.
     if (this.imageUri != null) {
-      localObject = BitmapDecoder.decodeUriDrawable(paramContext, this.imageUri);
+      loaded = BitmapDecoder.decodeUriDrawable(context, this.imageUri);
     } else if (this.resourceId > 0) {
-      localObject = localResources.getDrawable(this.resourceId);
+      loaded = resources.getDrawable(this.resourceId);
     } else {
-      localObject = null;
+      loaded = null;
     }
-    return localObject;
+    return loaded;
   }
   
   /**
-   * paramFloat scales the bounds and the pivot to the target canvas. The angle is in radians, e.g.
+   * scale scales the bounds and the pivot to the target canvas. The angle is in radians, e.g.
    * π/2 draws at 90 degrees.
    */
-  public void drawOn(Canvas paramCanvas, float paramFloat)
+  public void drawOn(Canvas canvas, float scale)
   {
     if (this.drawable == null) {
       return;
     }
     if (this.drawable instanceof BitmapDrawable)
     {
-      Bitmap localBitmap = ((BitmapDrawable)this.drawable).getBitmap();
-      if ((localBitmap == null) || (localBitmap.isRecycled())) {
+      Bitmap bitmap = ((BitmapDrawable)this.drawable).getBitmap();
+      if ((bitmap == null) || (bitmap.isRecycled())) {
         return;
       }
     }
     // The pivot is the centre of the scaled bounds. Example: minX 0, maxX 200 and scale 0.5 give
     // pivot x 50.
-    float f1 = paramFloat * (this.maxX + this.minX) / 2.0F;
-    float f2 = paramFloat * (this.maxY + this.minY) / 2.0F;
-    this.drawable.setBounds((int)(this.minX * paramFloat), (int)(this.minY * paramFloat), (int)(this.maxX * paramFloat), (int)(this.maxY * paramFloat));
-    paramCanvas.save();
-    paramCanvas.translate(f1, f2);
-    paramCanvas.rotate(this.angle * 180.0F / 3.1415927F);
-    paramCanvas.translate(-f1, -f2);
-    this.drawable.draw(paramCanvas);
-    paramCanvas.restore();
+    float pivotX = scale * (this.maxX + this.minX) / 2.0F;
+    float pivotY = scale * (this.maxY + this.minY) / 2.0F;
+    this.drawable.setBounds((int)(this.minX * scale), (int)(this.minY * scale), (int)(this.maxX * scale), (int)(this.maxY * scale));
+    canvas.save();
+    canvas.translate(pivotX, pivotY);
+    canvas.rotate(this.angle * 180.0F / (float) Math.PI);
+    canvas.translate(-pivotX, -pivotY);
+    this.drawable.draw(canvas);
+    canvas.restore();
   }
   
   public boolean isEmpty()
@@ -166,19 +167,19 @@ public class CollageImageItem extends CollageItem2
   }
   
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
     // Must stay in the same order as readFromParcel after the superclass fields.
-    super.writeToParcel(paramParcel, paramInt);
-    paramParcel.writeDouble(this.sizeRatio);
-    paramParcel.writeParcelable(this.imageUri, paramInt);
-    paramParcel.writeInt(this.resourceId);
-    boolean[] arrayOfBoolean = new boolean[2];
-    arrayOfBoolean[0] = this.mirrored;
-    arrayOfBoolean[1] = this.editable;
-    paramParcel.writeBooleanArray(arrayOfBoolean);
-    paramParcel.writeInt(this.borderColor);
-    paramParcel.writeFloat(this.borderWidth);
-    paramParcel.writeParcelable(this.bounds, paramInt);
+    super.writeToParcel(dest, flags);
+    dest.writeDouble(this.sizeRatio);
+    dest.writeParcelable(this.imageUri, flags);
+    dest.writeInt(this.resourceId);
+    boolean[] states = new boolean[2];
+    states[0] = this.mirrored;
+    states[1] = this.editable;
+    dest.writeBooleanArray(states);
+    dest.writeInt(this.borderColor);
+    dest.writeFloat(this.borderWidth);
+    dest.writeParcelable(this.bounds, flags);
   }
 }
