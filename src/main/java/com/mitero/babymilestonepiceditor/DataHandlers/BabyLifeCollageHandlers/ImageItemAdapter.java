@@ -27,71 +27,71 @@ public class ImageItemAdapter
   int columnWidth = 0;
   int layoutId;
   
-  public ImageItemAdapter(Context paramContext, int paramInt, ArrayList<CollageItem> paramArrayList)
+  public ImageItemAdapter(Context context, int layoutId, ArrayList<CollageItem> items)
   {
-    super(paramContext, paramInt, paramArrayList);
-    this.layoutId = paramInt;
-    this.context = paramContext;
-    this.items = paramArrayList;
-    // paramContext must be an Activity, or the cast throws. Example: a 1080 px wide screen gives
+    super(context, layoutId, items);
+    this.layoutId = layoutId;
+    this.context = context;
+    this.items = items;
+    // context must be an Activity, or the cast throws. Example: a 1080 px wide screen gives
     // 360 px cells.
-    this.columnWidth = (getScreenMetrics((Activity)paramContext).widthPixels / 3);
+    this.columnWidth = (getScreenMetrics((Activity)context).widthPixels / 3);
   }
   
-  public static DisplayMetrics getScreenMetrics(Activity paramActivity)
+  public static DisplayMetrics getScreenMetrics(Activity activity)
   {
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    paramActivity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-    return localDisplayMetrics;
+    DisplayMetrics metrics = new DisplayMetrics();
+    activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    return metrics;
   }
   
-  public void setOnItemSelectedListener(ItemSelectListener paramItemSelectListener)
+  public void setOnItemSelectedListener(ItemSelectListener listener)
   {
-    this.listener = paramItemSelectListener;
+    this.listener = listener;
   }
   
   @Override
-  public View getView(final int position, View paramView, ViewGroup paramViewGroup)
+  public View getView(final int position, View convertView, ViewGroup parent)
   {
-    ViewHolder localObject;
+    ViewHolder holder;
     // Cell views are inflated and sized once. Recycled views reuse the holder and keep their
     // sizes.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = ((Activity)this.context).getLayoutInflater().inflate(this.layoutId, paramViewGroup, false);
-      localObject = new ViewHolder();
-      localObject.imageView = ((ImageView)paramView.findViewById(R.id.imageItem));
-      localObject.clickView = ((ImageView)paramView.findViewById(R.id.click));
-      localObject.layoutRoot = ((RelativeLayout)paramView.findViewById(R.id.layoutRoot));
-      localObject.layoutRoot.getLayoutParams().height = this.columnWidth;
-      localObject.imageView.getLayoutParams().width = this.columnWidth;
-      localObject.imageView.getLayoutParams().height = this.columnWidth;
-      localObject.clickView.getLayoutParams().width = this.columnWidth;
-      localObject.clickView.getLayoutParams().height = this.columnWidth;
-      paramView.setTag(localObject);
+      convertView = ((Activity)this.context).getLayoutInflater().inflate(this.layoutId, parent, false);
+      holder = new ViewHolder();
+      holder.imageView = convertView.findViewById(R.id.imageItem);
+      holder.clickView = convertView.findViewById(R.id.click);
+      holder.layoutRoot = convertView.findViewById(R.id.layoutRoot);
+      holder.layoutRoot.getLayoutParams().height = this.columnWidth;
+      holder.imageView.getLayoutParams().width = this.columnWidth;
+      holder.imageView.getLayoutParams().height = this.columnWidth;
+      holder.clickView.getLayoutParams().width = this.columnWidth;
+      holder.clickView.getLayoutParams().height = this.columnWidth;
+      convertView.setTag(holder);
     }
     else
     {
-      localObject = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
-    final CollageItem localCollageItem = this.items.get(position);
-    BitmapTypeRequest<String> request = Glide.with(this.context).load(localCollageItem.getImageSource()).asBitmap();
+    final CollageItem item = this.items.get(position);
+    BitmapTypeRequest<String> request = Glide.with(this.context).load(item.getImageSource()).asBitmap();
     request.placeholder(R.mipmap.ic_launcher);
-    request.into(localObject.imageView);
+    request.into(holder.imageView);
     // A new listener is set on each bind, so a recycled cell reports its current item. The
     // listener field is read at click time, and clicks do nothing while it is null.
-    paramView.setOnClickListener(new View.OnClickListener()
+    convertView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        ItemSelectListener localListener = ImageItemAdapter.this.listener;
-        if (localListener != null) {
-          localListener.onItemSelected(localCollageItem);
+        ItemSelectListener listener = ImageItemAdapter.this.listener;
+        if (listener != null) {
+          listener.onItemSelected(item);
         }
       }
     });
-    return paramView;
+    return convertView;
   }
   
   static class ViewHolder
