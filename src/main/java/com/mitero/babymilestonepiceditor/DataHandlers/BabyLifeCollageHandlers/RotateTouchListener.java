@@ -21,7 +21,7 @@ final class RotateTouchListener implements View.OnTouchListener {
         // While locked this returns true, so the touch is consumed and the item neither rotates
         // nor passes the event on.
         if (itemView.locked) {
-            return itemView.locked;
+            return true;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
         itemView.parentLayout = (RelativeLayout) itemView.getParent();
@@ -32,21 +32,21 @@ final class RotateTouchListener implements View.OnTouchListener {
         int x = ((int) motionEvent.getRawX()) - location[0];
         int y = ((int) motionEvent.getRawY()) - location[1];
         int action = motionEvent.getAction();
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE; any other action only redraws.
-        if (action != 0) {
-            if (action == 2) {
+        // Any action other than down and move only redraws.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 // Angle between the initial touch vector and the current one, around the item's center
-                double degrees = Math.toDegrees(Math.atan2(itemView.startDy, itemView.startDx));
-                double degrees2 = Math.toDegrees(Math.atan2(itemView.centerY - y, x - itemView.centerX));
+                double startDegrees = Math.toDegrees(Math.atan2(itemView.startDy, itemView.startDx));
+                double degrees = Math.toDegrees(Math.atan2(itemView.centerY - y, x - itemView.centerX));
                 // Y is flipped, so atan2 angles run counterclockwise, but setRotation turns
                 // clockwise. Example: start at 0°, drag straight down to -90°, angle 0 - (-90) =
                 // 90, a quarter turn clockwise.
-                int angle = (int) (degrees - degrees2);
+                int angle = (int) (startDegrees - degrees);
                 if (angle < 0) {
                     angle += 360;
                 }
                 itemView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                itemView.setRotation(((float) (angle + itemView.baseRotation)) % 360.0f);
+                itemView.setRotation((angle + itemView.baseRotation) % 360.0f);
             }
         } else {
             itemView.editText.clearFocus();
