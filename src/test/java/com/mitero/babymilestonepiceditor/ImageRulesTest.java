@@ -108,15 +108,15 @@ public class ImageRulesTest {
         text.availableWidth = 300;
         TextSizeChecker checker = new TextSizeChecker(text);
         RectF box = new RectF(0, 0, 300, 300);
-        assertEquals(-1, checker.measureSlot(12, box));
-        assertEquals(1, checker.measureSlot(400, box));
+        assertEquals(-1, checker.testSize(12, box));
+        assertEquals(1, checker.testSize(400, box));
         text.setText("a b c d e f g h i j k l m n o p");
         text.availableWidth = 100;
         text.setMaxLines(2);
-        assertEquals(1, checker.measureSlot(20, new RectF(0, 0, 1000, 1000)));
+        assertEquals(1, checker.testSize(20, new RectF(0, 0, 1000, 1000)));
         text.setMaxLines(1);
         // One line is measured unwrapped against the box, not wrapped at availableWidth.
-        assertEquals(-1, checker.measureSlot(20, new RectF(0, 0, 1000, 1000)));
+        assertEquals(-1, checker.testSize(20, new RectF(0, 0, 1000, 1000)));
     }
 
     @Test

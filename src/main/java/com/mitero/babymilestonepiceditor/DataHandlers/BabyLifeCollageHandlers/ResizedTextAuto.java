@@ -49,7 +49,7 @@ public class ResizedTextAuto extends EditText {
         int best = MIN_TEXT_SIZE;
         while (low <= high) {
             int mid = (low + high) >>> 1;
-            if (checker.measureSlot(mid, box) == -1) {
+            if (checker.testSize(mid, box) == -1) {
                 best = mid;
                 low = mid + 1;
             } else {

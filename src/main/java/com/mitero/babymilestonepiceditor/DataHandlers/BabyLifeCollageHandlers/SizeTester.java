@@ -3,12 +3,12 @@ package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
 import android.graphics.RectF;
 
 // ─────────────────────────────────────────────────────────────────────────────
-// SlotMeasurer
+// SizeTester
 // ─────────────────────────────────────────────────────────────────────────────
 
-public interface SlotMeasurer {
+public interface SizeTester {
     /**
-     * Returns a measure for the slot at index, given its bounds.
+     * Tells whether text of the given size fits the available rectangle: -1 fits, 1 is too big.
      */
-    int measureSlot(int index, RectF bounds);
+    int testSize(int textSize, RectF available);
 }

@@ -11,56 +11,56 @@ import android.text.method.TransformationMethod;
  * it is too big.
  */
 public final class TextSizeChecker
-  implements SlotMeasurer
+  implements SizeTester
 {
   final RectF textBounds = new RectF();
   final ResizedTextAuto textView;
   
-  public TextSizeChecker(ResizedTextAuto paramResizedTextAuto)
+  public TextSizeChecker(ResizedTextAuto textView)
   {
-    this.textView = paramResizedTextAuto;
+    this.textView = textView;
   }
   
   @Override
   @TargetApi(16)
-  public final int measureSlot(int paramInt, RectF paramRectF)
+  public final int testSize(int textSize, RectF available)
   {
     // Sets the size on the view's own paint, so the last size tried stays on it.
-    this.textView.textPaint.setTextSize(paramInt);
-    TransformationMethod localTransformationMethod = this.textView.getTransformationMethod();
-    String str;
-    if (localTransformationMethod != null) {
-      str = localTransformationMethod.getTransformation(this.textView.getText(), this.textView).toString();
+    this.textView.textPaint.setTextSize(textSize);
+    TransformationMethod transformation = this.textView.getTransformationMethod();
+    String text;
+    if (transformation != null) {
+      text = transformation.getTransformation(this.textView.getText(), this.textView).toString();
     } else {
-      str = this.textView.getText().toString();
+      text = this.textView.getText().toString();
     }
-    StaticLayout localStaticLayout;
+    StaticLayout layout;
     // Single line: height is the font spacing and width the unwrapped text width.
     if (this.textView.getMaxLines() == 1)
     {
       this.textBounds.bottom = this.textView.textPaint.getFontSpacing();
-      this.textBounds.right = this.textView.textPaint.measureText(String.valueOf(str));
+      this.textBounds.right = this.textView.textPaint.measureText(text);
     }
     else
     {
-      localStaticLayout = new StaticLayout(str, this.textView.textPaint, this.textView.availableWidth, Layout.Alignment.ALIGN_NORMAL, this.textView.spacingMult, this.textView.spacingAdd, true);
+      layout = new StaticLayout(text, this.textView.textPaint, this.textView.availableWidth, Layout.Alignment.ALIGN_NORMAL, this.textView.spacingMult, this.textView.spacingAdd, true);
       // More lines than maxLines counts as too big. -1 means no line limit.
-      if ((this.textView.getMaxLines() != -1) && (localStaticLayout.getLineCount() > this.textView.getMaxLines())) {
+      if ((this.textView.getMaxLines() != -1) && (layout.getLineCount() > this.textView.getMaxLines())) {
         return 1;
       }
-      this.textBounds.bottom = localStaticLayout.getHeight();
-      int i = -1;
-      int j = localStaticLayout.getLineCount();
-      for (int k = 0; k < j; k++) {
-        if (i < localStaticLayout.getLineWidth(k)) {
-          i = (int)localStaticLayout.getLineWidth(k);
+      this.textBounds.bottom = layout.getHeight();
+      int widest = -1;
+      int lineCount = layout.getLineCount();
+      for (int line = 0; line < lineCount; line++) {
+        if (widest < layout.getLineWidth(line)) {
+          widest = (int)layout.getLineWidth(line);
         }
       }
-      this.textBounds.right = i;
+      this.textBounds.right = widest;
     }
     // Moved to the origin so contains() compares the size, not the position.
     this.textBounds.offsetTo(0.0F, 0.0F);
-    if (paramRectF.contains(this.textBounds)) {
+    if (available.contains(this.textBounds)) {
       return -1;
     }
       return 1;
