@@ -328,9 +328,9 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE: an open text panel is closed first, and only a second back press asks
+        // An open text panel is closed first, and only a second back press asks
         // to discard.
-        if (addTextLayout.getVisibility() == 0) {
+        if (addTextLayout.getVisibility() == View.VISIBLE) {
             addTextLayout.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -789,7 +789,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                     if (usingColor) {
                         // A mask tapped before any color or image was chosen is drawn in white.
                         if (currentColor == 0) {
-                            applyColorBackground(colorMask, maskDrawable, Color.parseColor("#ffffff"));
+                            applyColorBackground(colorMask, maskDrawable, Color.WHITE);
                         } else {
                             applyColorBackground(colorMask, maskDrawable, currentColor);
                         }
@@ -801,7 +801,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                             public void run() {
                                 if (bgDrawable == null) {
                                     if (currentColor == 0) {
-                                        applyColorBackground(colorMask, maskDrawable, Color.parseColor("#ffffff"));
+                                        applyColorBackground(colorMask, maskDrawable, Color.WHITE);
                                     } else {
                                         applyColorBackground(colorMask, maskDrawable, currentColor);
                                     }
