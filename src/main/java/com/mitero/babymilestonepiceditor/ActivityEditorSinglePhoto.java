@@ -201,8 +201,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        int i = 1;
-        int i2;
+        int sampleSize = 1;
+        int imageHeight;
         try {
             InputStream openInputStream = context.getContentResolver().openInputStream(
                     imageReturnedIntent.getData());
@@ -210,34 +210,34 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             if (openInputStream != null) {
                 openInputStream.close();
             }
-            int i3 = options.outWidth;
-            i2 = options.outHeight;
+            int imageWidth = options.outWidth;
+            imageHeight = options.outHeight;
             // Landscape or square images wider than the target divide width by target width with
             // integer division, e.g. 4000 / 1080 = 3. BitmapFactory rounds a non-power-of-two
             // inSampleSize down to a power of two, so 3 decodes as 2.
-            if (i3 >= i2 && i3 > width) {
-                i = i3 / width;
+            if (imageWidth >= imageHeight && imageWidth > width) {
+                sampleSize = imageWidth / width;
             }
             // Portrait images taller than the target use 2^round(log2(outHeight / height)); e.g.
             // 4000 tall for 1920 gives log2(2.08) ≈ 1.06, rounded to 1, so a sample size of 2.
-            if (i2 > i3 && i2 > height) {
-                i = (int) Math.pow(2.0d, (int) Math.round(Math.log(height / ((double) i2))
+            if (imageHeight > imageWidth && imageHeight > height) {
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log(height / ((double) imageHeight))
                         / Math.log(0.5d)));
             }
             try {
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i;
-                InputStream openInputStream2 = context.getContentResolver().openInputStream(
+                BitmapFactory.Options pixelOptions = new BitmapFactory.Options();
+                pixelOptions.inSampleSize = sampleSize;
+                InputStream pixelStream = context.getContentResolver().openInputStream(
                         imageReturnedIntent.getData());
-                Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
-                if (openInputStream2 != null) {
-                    openInputStream2.close();
+                Bitmap decodeStream = BitmapFactory.decodeStream(pixelStream, null, pixelOptions);
+                if (pixelStream != null) {
+                    pixelStream.close();
                 }
                 return decodeStream;
             } catch (Exception e) {
                 return bitmap;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return bitmap;
     }
@@ -249,16 +249,16 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      */
     @SuppressLint("NewApi")
     private Bitmap loadPickedBitmap(Intent intent) {
-        int i;
-        int i2;
+        int displayHeight;
+        int displayWidth;
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        i2 = point.x;
-        i = point.y;
+        displayWidth = point.x;
+        displayHeight = point.y;
         // Can return null when decoding fails; the rotation step is then skipped and null is
         // returned.
-        Bitmap fitToScreen = fitToScreen(decodeSampledBitmap(this, intent, i2, i), i2, i);
+        Bitmap fitToScreen = fitToScreen(decodeSampledBitmap(this, intent, displayWidth, displayHeight), displayWidth, displayHeight);
         if (fitToScreen != null) {
             try {
                 Uri data = intent.getData();
@@ -391,26 +391,26 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * 60% of the screen height, everything else in width at 85% of the screen width; both caps are
      * at most 870 px.
      */
-    public static Bitmap fitToScreen(Bitmap bitmap, int i, int i2) {
+    public static Bitmap fitToScreen(Bitmap bitmap, int displayWidth, int displayHeight) {
         if (bitmap == null) {
             return null;
         }
-        int i3;
+        int height;
         int width;
         if (bitmap.getWidth() > bitmap.getHeight()) {
             // E.g. screen height 1920 gives 1152, capped to 870, so a 4000x3000 image becomes
             // 1160x870.
-            i3 = (int) (((double) i2) * 0.6d);
-            if (i3 > 870) {
-                i3 = 870;
+            height = (int) (((double) displayHeight) * 0.6d);
+            if (height > 870) {
+                height = 870;
             }
-            if (bitmap.getHeight() > i3) {
-                return Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * i3) / bitmap.getHeight(), i3, true);
+            if (bitmap.getHeight() > height) {
+                return Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * height) / bitmap.getHeight(), height, true);
             }
         } else {
             // E.g. screen width 1080 gives 918, capped to 870, so a 3000x4000 image becomes
             // 870x1160. Square images take this branch.
-            width = (int) (((double) i) * 0.85d);
+            width = (int) (((double) displayWidth) * 0.85d);
             if (width > 870) {
                 width = 870;
             }
