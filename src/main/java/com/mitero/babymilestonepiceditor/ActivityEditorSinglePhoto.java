@@ -969,31 +969,31 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 101 crop, 102 filters, 103 gallery pick, 603 sticker chooser. The crop
         // and filter images are shown whatever the result code.
-        if (i == 101) {
+        if (requestCode == 101) {
             photoView.setImageBitmap(cropBitmap);
-        } else if (i == 102) {
+        } else if (requestCode == 102) {
             photoView.setImageBitmap(editBitmap);
-        } else if (i == 103 && i2 == RESULT_OK) {
+        } else if (requestCode == 103 && resultCode == RESULT_OK) {
             Toast.makeText(ActivityEditorSinglePhoto.this, "Photo Changed", Toast.LENGTH_SHORT).show();
             // Each call decodes the picked image again, so the crop copy, the edit copy and the
             // shown bitmap are separate instances.
             cropBitmap = loadPickedBitmap(intent);
             editBitmap = loadPickedBitmap(intent);
             photoView.setImageBitmap(loadPickedBitmap(intent));
-        } else if (i == 603) {
+        } else if (requestCode == 603) {
             // The chooser has closed, so the next sticker tap opens it again.
             stickerOpen = false;
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 // Set by the sticker chooser; null means no sticker was chosen and nothing is
                 // added.
-                String str2 = ActivityChooseStickers.chosenSticker;
-                if (str2 != null) {
-                    Bitmap bitmap3 = BitmapFactory.decodeFile(str2);
-                    stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap3)));
+                String stickerPath = ActivityChooseStickers.chosenSticker;
+                if (stickerPath != null) {
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(stickerPath);
+                    stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), stickerBitmap)));
                 }
             }
         }
@@ -1061,9 +1061,9 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * was selected.
      */
     public void deselectTextStickers() {
-        for (int i2 = 0; i2 < this.middleLayout.getChildCount(); i2++) {
-            if (this.middleLayout.getChildAt(i2) instanceof CollageItemView) {
-                currentText = (CollageItemView) this.middleLayout.getChildAt(i2);
+        for (int index = 0; index < this.middleLayout.getChildCount(); index++) {
+            if (this.middleLayout.getChildAt(index) instanceof CollageItemView) {
+                currentText = (CollageItemView) this.middleLayout.getChildAt(index);
                 currentText.deleteHandle.setVisibility(View.GONE);
                 currentText.rotateHandle.setVisibility(View.GONE);
                 currentText.scaleHandle.setVisibility(View.GONE);
@@ -1077,7 +1077,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 // The next child moves into this index, so it is read again.
                 if (currentText.editText.getText().toString().isEmpty()) {
                     this.middleLayout.removeView(currentText);
-                    i2--;
+                    index--;
                 }
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1343,8 +1343,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(Long result2) {
-            super.onPostExecute(result2);
+        protected void onPostExecute(Long result) {
+            super.onPostExecute(result);
             Log.e("middle_ly getHeight: " + middleLayout.getHeight(), "middle_ly getWidth: " + middleLayout.getWidth());
             photoView.setImageBitmap(editBitmap);
             photoView.setOnTouchListener(new StickerTouchListener(ActivityEditorSinglePhoto.this));
