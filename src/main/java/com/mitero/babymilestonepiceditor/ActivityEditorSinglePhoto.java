@@ -1087,22 +1087,22 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     /**
-     * Fills the whole middleLayout with color i and keeps it only where the mask is opaque
+     * Fills the whole middleLayout with the color and keeps it only where the mask is opaque
      * (DST_IN), then sets the result as maskView's background. middleLayout must be laid out, and
      * the mask drawable must be a BitmapDrawable or the cast throws.
      */
-    public void applyColorBackground(ImageView maskView, Drawable maskedDrawable, int i) {
+    public void applyColorBackground(ImageView maskView, Drawable maskedDrawable, int color) {
         colorMask.setVisibility(View.VISIBLE);
         imageMask.setVisibility(View.GONE);
         // Stored so applyColorMask can reuse the same mask when only the color changes.
         maskBitmap = ((BitmapDrawable) maskedDrawable).getBitmap();
         Bitmap colorBitmap = Bitmap.createBitmap(middleLayout.getWidth(), middleLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(colorBitmap);
-        canvas.drawColor(i);
-        currentColor = i;
+        canvas.drawColor(color);
+        currentColor = color;
         // Clears any background image first so the plain color is visible under the mask.
         backgroundImage.setBackgroundResource(0);
-        backgroundImage.setBackgroundColor(i);
+        backgroundImage.setBackgroundColor(color);
         maskView.setBackground(null);
 
         Bitmap resultBitmap2 = Bitmap.createBitmap(middleLayout.getWidth(), middleLayout.getHeight(), Bitmap.Config.ARGB_8888);
