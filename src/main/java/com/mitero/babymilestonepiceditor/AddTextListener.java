@@ -57,15 +57,13 @@ class AddTextListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         Handler handler = new Handler();
-        final EditText finalInput = input;
-        final InputMethodManager finalImm = imm;
         // Posted so focus and the keyboard are requested after the panel's visibility change has
         // been processed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                finalInput.requestFocus();
-                finalImm.showSoftInput(finalInput, InputMethodManager.SHOW_IMPLICIT);
+                input.requestFocus();
+                imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 50);
 
