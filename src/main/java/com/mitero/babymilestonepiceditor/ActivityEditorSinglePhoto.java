@@ -833,7 +833,6 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 }
             }
         });
-        // stickerActivity
         stickerOption = (ImageView) findViewById(R.id.sticker_option);
         stickerOption.setOnClickListener(new View.OnClickListener() {
             @Override

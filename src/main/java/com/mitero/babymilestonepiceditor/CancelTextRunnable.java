@@ -13,7 +13,6 @@ class CancelTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Cancel text logic
         ActivityEditorSinglePhoto.textEditing = false;
         // The input text is kept; AddTextListener clears it the next time the panel opens.
         ActivityEditorSinglePhoto.addTextOption.setImageResource(R.mipmap.edtopt4_unpress);

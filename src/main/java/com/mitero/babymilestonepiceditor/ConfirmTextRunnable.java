@@ -14,7 +14,6 @@ class ConfirmTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Confirm text logic
         if (clickListener.input.getText().toString().equals("")) {
             Toast.makeText(clickListener.addTextListener.activity, "Enter your text", Toast.LENGTH_SHORT).show();
         } else {
