@@ -359,16 +359,15 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * Without a background drawable the capture starts from white.
      */
     public static Bitmap captureView(View view) {
-        View rootView = view;
-        Bitmap createBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Drawable background = rootView.getBackground();
+        Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
         } else {
             canvas.drawColor(Color.WHITE);
         }
-        rootView.draw(canvas);
+        view.draw(canvas);
         return createBitmap;
     }
 
