@@ -201,8 +201,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        int i = 1;
-        int i2;
+        int sampleSize = 1;
+        int imageHeight;
         try {
             InputStream openInputStream = context.getContentResolver().openInputStream(
                     imageReturnedIntent.getData());
@@ -210,34 +210,34 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             if (openInputStream != null) {
                 openInputStream.close();
             }
-            int i3 = options.outWidth;
-            i2 = options.outHeight;
+            int imageWidth = options.outWidth;
+            imageHeight = options.outHeight;
             // Landscape or square images wider than the target divide width by target width with
             // integer division, e.g. 4000 / 1080 = 3. BitmapFactory rounds a non-power-of-two
             // inSampleSize down to a power of two, so 3 decodes as 2.
-            if (i3 >= i2 && i3 > width) {
-                i = i3 / width;
+            if (imageWidth >= imageHeight && imageWidth > width) {
+                sampleSize = imageWidth / width;
             }
             // Portrait images taller than the target use 2^round(log2(outHeight / height)); e.g.
             // 4000 tall for 1920 gives log2(2.08) ≈ 1.06, rounded to 1, so a sample size of 2.
-            if (i2 > i3 && i2 > height) {
-                i = (int) Math.pow(2.0d, (int) Math.round(Math.log(height / ((double) i2))
+            if (imageHeight > imageWidth && imageHeight > height) {
+                sampleSize = (int) Math.pow(2.0d, (int) Math.round(Math.log(height / ((double) imageHeight))
                         / Math.log(0.5d)));
             }
             try {
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i;
-                InputStream openInputStream2 = context.getContentResolver().openInputStream(
+                BitmapFactory.Options pixelOptions = new BitmapFactory.Options();
+                pixelOptions.inSampleSize = sampleSize;
+                InputStream pixelStream = context.getContentResolver().openInputStream(
                         imageReturnedIntent.getData());
-                Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options2);
-                if (openInputStream2 != null) {
-                    openInputStream2.close();
+                Bitmap decodeStream = BitmapFactory.decodeStream(pixelStream, null, pixelOptions);
+                if (pixelStream != null) {
+                    pixelStream.close();
                 }
                 return decodeStream;
             } catch (Exception e) {
                 return bitmap;
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return bitmap;
     }
@@ -249,16 +249,16 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      */
     @SuppressLint("NewApi")
     private Bitmap loadPickedBitmap(Intent intent) {
-        int i;
-        int i2;
+        int displayHeight;
+        int displayWidth;
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        i2 = point.x;
-        i = point.y;
+        displayWidth = point.x;
+        displayHeight = point.y;
         // Can return null when decoding fails; the rotation step is then skipped and null is
         // returned.
-        Bitmap fitToScreen = fitToScreen(decodeSampledBitmap(this, intent, i2, i), i2, i);
+        Bitmap fitToScreen = fitToScreen(decodeSampledBitmap(this, intent, displayWidth, displayHeight), displayWidth, displayHeight);
         if (fitToScreen != null) {
             try {
                 Uri data = intent.getData();
@@ -328,9 +328,9 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE: an open text panel is closed first, and only a second back press asks
+        // An open text panel is closed first, and only a second back press asks
         // to discard.
-        if (addTextLayout.getVisibility() == 0) {
+        if (addTextLayout.getVisibility() == View.VISIBLE) {
             addTextLayout.setVisibility(View.GONE);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -359,16 +359,15 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * Without a background drawable the capture starts from white.
      */
     public static Bitmap captureView(View view) {
-        View rootView = view;
-        Bitmap createBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Drawable background = rootView.getBackground();
+        Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
         } else {
             canvas.drawColor(Color.WHITE);
         }
-        rootView.draw(canvas);
+        view.draw(canvas);
         return createBitmap;
     }
 
@@ -391,26 +390,26 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * 60% of the screen height, everything else in width at 85% of the screen width; both caps are
      * at most 870 px.
      */
-    public static Bitmap fitToScreen(Bitmap bitmap, int i, int i2) {
+    public static Bitmap fitToScreen(Bitmap bitmap, int displayWidth, int displayHeight) {
         if (bitmap == null) {
             return null;
         }
-        int i3;
+        int height;
         int width;
         if (bitmap.getWidth() > bitmap.getHeight()) {
             // E.g. screen height 1920 gives 1152, capped to 870, so a 4000x3000 image becomes
             // 1160x870.
-            i3 = (int) (((double) i2) * 0.6d);
-            if (i3 > 870) {
-                i3 = 870;
+            height = (int) (((double) displayHeight) * 0.6d);
+            if (height > 870) {
+                height = 870;
             }
-            if (bitmap.getHeight() > i3) {
-                return Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * i3) / bitmap.getHeight(), i3, true);
+            if (bitmap.getHeight() > height) {
+                return Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * height) / bitmap.getHeight(), height, true);
             }
         } else {
             // E.g. screen width 1080 gives 918, capped to 870, so a 3000x4000 image becomes
             // 870x1160. Square images take this branch.
-            width = (int) (((double) i) * 0.85d);
+            width = (int) (((double) displayWidth) * 0.85d);
             if (width > 870) {
                 width = 870;
             }
@@ -789,7 +788,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                     if (usingColor) {
                         // A mask tapped before any color or image was chosen is drawn in white.
                         if (currentColor == 0) {
-                            applyColorBackground(colorMask, maskDrawable, Color.parseColor("#ffffff"));
+                            applyColorBackground(colorMask, maskDrawable, Color.WHITE);
                         } else {
                             applyColorBackground(colorMask, maskDrawable, currentColor);
                         }
@@ -801,7 +800,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                             public void run() {
                                 if (bgDrawable == null) {
                                     if (currentColor == 0) {
-                                        applyColorBackground(colorMask, maskDrawable, Color.parseColor("#ffffff"));
+                                        applyColorBackground(colorMask, maskDrawable, Color.WHITE);
                                     } else {
                                         applyColorBackground(colorMask, maskDrawable, currentColor);
                                     }
@@ -833,7 +832,6 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 }
             }
         });
-        // stickerActivity
         stickerOption = (ImageView) findViewById(R.id.sticker_option);
         stickerOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -969,31 +967,31 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 101 crop, 102 filters, 103 gallery pick, 603 sticker chooser. The crop
         // and filter images are shown whatever the result code.
-        if (i == 101) {
+        if (requestCode == 101) {
             photoView.setImageBitmap(cropBitmap);
-        } else if (i == 102) {
+        } else if (requestCode == 102) {
             photoView.setImageBitmap(editBitmap);
-        } else if (i == 103 && i2 == RESULT_OK) {
+        } else if (requestCode == 103 && resultCode == RESULT_OK) {
             Toast.makeText(ActivityEditorSinglePhoto.this, "Photo Changed", Toast.LENGTH_SHORT).show();
             // Each call decodes the picked image again, so the crop copy, the edit copy and the
             // shown bitmap are separate instances.
             cropBitmap = loadPickedBitmap(intent);
             editBitmap = loadPickedBitmap(intent);
             photoView.setImageBitmap(loadPickedBitmap(intent));
-        } else if (i == 603) {
+        } else if (requestCode == 603) {
             // The chooser has closed, so the next sticker tap opens it again.
             stickerOpen = false;
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 // Set by the sticker chooser; null means no sticker was chosen and nothing is
                 // added.
-                String str2 = ActivityChooseStickers.chosenSticker;
-                if (str2 != null) {
-                    Bitmap bitmap3 = BitmapFactory.decodeFile(str2);
-                    stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap3)));
+                String stickerPath = ActivityChooseStickers.chosenSticker;
+                if (stickerPath != null) {
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(stickerPath);
+                    stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), stickerBitmap)));
                 }
             }
         }
@@ -1061,9 +1059,9 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
      * was selected.
      */
     public void deselectTextStickers() {
-        for (int i2 = 0; i2 < this.middleLayout.getChildCount(); i2++) {
-            if (this.middleLayout.getChildAt(i2) instanceof CollageItemView) {
-                currentText = (CollageItemView) this.middleLayout.getChildAt(i2);
+        for (int index = 0; index < this.middleLayout.getChildCount(); index++) {
+            if (this.middleLayout.getChildAt(index) instanceof CollageItemView) {
+                currentText = (CollageItemView) this.middleLayout.getChildAt(index);
                 currentText.deleteHandle.setVisibility(View.GONE);
                 currentText.rotateHandle.setVisibility(View.GONE);
                 currentText.scaleHandle.setVisibility(View.GONE);
@@ -1077,7 +1075,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 // The next child moves into this index, so it is read again.
                 if (currentText.editText.getText().toString().isEmpty()) {
                     this.middleLayout.removeView(currentText);
-                    i2--;
+                    index--;
                 }
                 InputMethodManager imm = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1087,22 +1085,22 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
     }
 
     /**
-     * Fills the whole middleLayout with color i and keeps it only where the mask is opaque
+     * Fills the whole middleLayout with the color and keeps it only where the mask is opaque
      * (DST_IN), then sets the result as maskView's background. middleLayout must be laid out, and
      * the mask drawable must be a BitmapDrawable or the cast throws.
      */
-    public void applyColorBackground(ImageView maskView, Drawable maskedDrawable, int i) {
+    public void applyColorBackground(ImageView maskView, Drawable maskedDrawable, int color) {
         colorMask.setVisibility(View.VISIBLE);
         imageMask.setVisibility(View.GONE);
         // Stored so applyColorMask can reuse the same mask when only the color changes.
         maskBitmap = ((BitmapDrawable) maskedDrawable).getBitmap();
         Bitmap colorBitmap = Bitmap.createBitmap(middleLayout.getWidth(), middleLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(colorBitmap);
-        canvas.drawColor(i);
-        currentColor = i;
+        canvas.drawColor(color);
+        currentColor = color;
         // Clears any background image first so the plain color is visible under the mask.
         backgroundImage.setBackgroundResource(0);
-        backgroundImage.setBackgroundColor(i);
+        backgroundImage.setBackgroundColor(color);
         maskView.setBackground(null);
 
         Bitmap resultBitmap2 = Bitmap.createBitmap(middleLayout.getWidth(), middleLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -1343,8 +1341,8 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(Long result2) {
-            super.onPostExecute(result2);
+        protected void onPostExecute(Long result) {
+            super.onPostExecute(result);
             Log.e("middle_ly getHeight: " + middleLayout.getHeight(), "middle_ly getWidth: " + middleLayout.getWidth());
             photoView.setImageBitmap(editBitmap);
             photoView.setOnTouchListener(new StickerTouchListener(ActivityEditorSinglePhoto.this));
