@@ -41,7 +41,7 @@ public class ActivityCropPhoto extends AppCompatActivity {
      * wraps back to 1. The angles are totals, not steps, because every tap rotates the unrotated
      * bitmap again.
      */
-    int rotation = 1;
+    int rotationStep = 1;
 
     private AdView adView;
 
@@ -54,9 +54,9 @@ public class ActivityCropPhoto extends AppCompatActivity {
      */
     private static void saveBitmapToFile(Bitmap bitmap) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File myDir = new File(root + "/collage");
-        myDir.mkdirs();
-        File file = new File(myDir, "crop"+".jpg");
+        File collageDir = new File(root + "/collage");
+        collageDir.mkdirs();
+        File file = new File(collageDir, "crop.jpg");
         if (file.exists())
             file.delete();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -132,21 +132,21 @@ public class ActivityCropPhoto extends AppCompatActivity {
                         if (bitmap == null) return;
                         // The original bitmap is rotated by the total angle each time
                         Bitmap bmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        switch (rotation){
+                        switch (rotationStep){
                             case 1:
-                                rotation = 2;
+                                rotationStep = 2;
                                 cropView.setImageBitmap(rotateBitmap(bmp,90));
                                 break;
                             case 2:
-                                rotation = 3;
+                                rotationStep = 3;
                                 cropView.setImageBitmap(rotateBitmap(bmp,180));
                                 break;
                             case 3:
-                                rotation = 4;
+                                rotationStep = 4;
                                 cropView.setImageBitmap(rotateBitmap(bmp,270));
                                 break;
                             case 4:
-                                rotation = 1;
+                                rotationStep = 1;
                                 cropView.setImageBitmap(rotateBitmap(bmp,360));
                                 break;
 
@@ -237,16 +237,16 @@ public class ActivityCropPhoto extends AppCompatActivity {
      * the view before calling this.
      */
     private void loadAd() {
-        // Step 1 - Create an AdRequest to describe your ad config.
+        // Create an AdRequest to describe your ad config.
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Step 2 - Determine the ad size from the screen width.
+        // Determine the ad size from the screen width.
         AdSize adSize = computeAdSize();
 
-        // Step 3 - Set the ad size in the AdView.
+        // Set the ad size in the AdView.
         adView.setAdSize(adSize);
 
-        // Step 4 - Start loading the ad.
+        // Start loading the ad.
         adView.loadAd(adRequest);
     }
 }
