@@ -97,12 +97,11 @@ public class ActivityEffects extends AppCompatActivity {
     // Writes the bitmap to collage/filter.jpg on external storage, replacing any previous file
     private static void saveFilterImage (Bitmap finalBitmap){
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File myDir = new File(root + "/collage");
+        File collageDir = new File(root + "/collage");
         // The result of mkdirs is not checked. If the directory cannot be created, the
         // FileOutputStream constructor throws and the catch below handles it.
-        myDir.mkdirs();
-        String fname = "filter.jpg";
-        File file = new File (myDir, fname);
+        collageDir.mkdirs();
+        File file = new File (collageDir, "filter.jpg");
         if (file.exists ()) file.delete ();
         try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting, but JPEG encoding still loses some detail.
@@ -355,7 +354,7 @@ public class ActivityEffects extends AppCompatActivity {
                 thisImageView.setBackgroundColor(Color.parseColor("#FF6F49"));
             } else {
                 ImageView thisImageView = findViewById(filterButtonIds [i]);
-                thisImageView.setBackgroundColor(Color.parseColor("#ffffff"));
+                thisImageView.setBackgroundColor(Color.WHITE);
             }
         }
     }
