@@ -47,11 +47,11 @@ public class ActivityRotate extends AppCompatActivity {
      */
     private static void saveBitmap(Bitmap bitmap) {
 
-        String baseFile = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        File collageFile = new File(baseFile + "/collage");
-        collageFile.mkdirs();
-        File file = new File(collageFile, "rotate.jpg");
+        File collageDir = new File(root + "/collage");
+        collageDir.mkdirs();
+        File file = new File(collageDir, "rotate.jpg");
         if (file.exists()) {
             file.delete();
         }
@@ -127,7 +127,7 @@ public class ActivityRotate extends AppCompatActivity {
                 rotateImage.setImageBitmap(ActivityEditorMultiPhoto.rotateSourceBitmap);
             }
         });
-       okButton = (ImageView) findViewById(R.id.screen_okimg);
+       okButton = findViewById(R.id.screen_okimg);
        okButton.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
