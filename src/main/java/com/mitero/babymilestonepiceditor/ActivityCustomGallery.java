@@ -101,8 +101,7 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
 
     public static DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
-        Activity activity2 = activity;
-        activity2.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
     }
 
@@ -240,7 +239,6 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
         // 2400 px: 600, then 6*80 = 480. For 2340 px: 585, then 5*80 = 400.
         selectedHeight = (int) ((getDisplayMetrics(this).heightPixels / 100f) * 25f);
         selectedHeight = (selectedHeight / 100) * 80;
-        int imageSize = (selectedHeight / 100);
         imageGrid = findViewById(R.id.fol_itemlist);
         findViewById(R.id.screen_okdone).setOnClickListener(this);
         selectedLayout = findViewById(R.id.layoutListItemSelect);
@@ -344,7 +342,7 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
         // this.
         titleText.setText(folders.get(index).getName());
         for (int i = 0; i < folders.get(index).getImagePaths().size(); i++) {
-            File f = new File((String) folders.get(index).getImagePaths().get(i));
+            File f = new File(folders.get(index).getImagePaths().get(i));
             CollageItem im = new CollageItem(f.getName(), f.getAbsolutePath(), f.getAbsolutePath(), 0, null);
 
             folderImages.add(im);
@@ -364,8 +362,7 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
 
         public DisplayMetrics getScreenMetrics(Activity activity) {
             DisplayMetrics dm = new DisplayMetrics();
-            Activity activity2 = activity;
-            activity2.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
             return dm;
         }
 
@@ -377,7 +374,6 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
             // The context must be an Activity, or this cast throws. The column is one sixth of the
             // screen width, for example 1080 / 6 = 180 px.
             this.columnWidth = getScreenMetrics((Activity) context).widthPixels / 6;
-            int imageSize = columnWidth / 4;
         }
 
         public void setIndexListener(IndexListener listener) {
@@ -445,7 +441,7 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
 
             for (int i = 0; i < folderArray.size(); i++) {
                 // The count passed on is the full item list size of each entry.
-                folders.add(new CollageItem(folderArray.get(i).getTitle(), (String) folderArray.get(i).getItems().get(0), (new File((String) folderArray.get(i).getItems().get(0))).getParent(), folderArray.get(i).getItems().size(), folderArray.get(i).getItems()));
+                folders.add(new CollageItem(folderArray.get(i).getTitle(), folderArray.get(i).getItems().get(0), (new File(folderArray.get(i).getItems().get(0))).getParent(), folderArray.get(i).getItems().size(), folderArray.get(i).getItems()));
             }
             // Sorted by name once filled, before the grid gets the adapter.
             try {
