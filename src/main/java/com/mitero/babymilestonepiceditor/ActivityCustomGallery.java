@@ -92,9 +92,9 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void returnResult(ArrayList<String> strList) {
+    private void returnResult(ArrayList<String> paths) {
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("res_key", strList);
+        intent.putStringArrayListExtra("res_key", paths);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -108,8 +108,8 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
     /**
      * Removes the first equal item. The positions of the remaining items are left as they were.
      */
-    private void removeSelectedView(View view, CollageItem imageItem, View v) {
-        selectedLayout.removeView(view);
+    private void removeSelectedView(View row, CollageItem imageItem, View deleteButton) {
+        selectedLayout.removeView(row);
         selectedImages.remove(imageItem);
     }
 
@@ -156,10 +156,10 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
         View v = View.inflate(this, R.layout.gallery_helper, null);
         ImageView imageView = v.findViewById(R.id.imageItem);
         ImageView btnDelete = v.findViewById(R.id.btnDelete);
-        DrawableTypeRequest<String> all = Glide
+        DrawableTypeRequest<String> request = Glide
                 .with(this).load((imageItem.getPath()));
-        all.placeholder(R.mipmap.ic_launcher);
-        all.into(imageView);
+        request.placeholder(R.mipmap.ic_launcher);
+        request.into(imageView);
         // Captures this row's inflated view, so each delete button removes its own row and its own
         // item.
         btnDelete.setOnClickListener(view -> removeSelectedView(v, imageItem, view));
@@ -195,11 +195,11 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.screen_okdone:
-                ArrayList<String> strList = collectPaths(selectedImages);
+                ArrayList<String> paths = collectPaths(selectedImages);
                 // The minimum is only enforced here on done. The maximum is enforced when an item
                 // is added.
-                if (strList.size() >= minSelect)
-                    returnResult(strList);
+                if (paths.size() >= minSelect)
+                    returnResult(paths);
                 else {
                     Toast.makeText(this, "Select more than 1 image and less than 9 images", Toast.LENGTH_SHORT).show();
                 }
@@ -313,10 +313,10 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
                             .getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
                     MilestoneEntry folder = folderMap.get(folderId);
                     if (folder == null) {
-                        MilestoneEntry f = new MilestoneEntry(folderId, name);
+                        MilestoneEntry entry = new MilestoneEntry(folderId, name);
                         // A new entry holds only its image paths, starting with this one.
-                        f.addItem(path);
-                        folderMap.put(folderId, f);
+                        entry.addItem(path);
+                        folderMap.put(folderId, entry);
                     } else {
                         folder.getItems().add(path);
                     }
@@ -401,11 +401,11 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
             holder.nameText.setText(item.getName());
             holder.countText.setText(item.getCount() + " photo");
 
-            DrawableTypeRequest<File> all = Glide
+            DrawableTypeRequest<File> request = Glide
                     .with(context).load(new File(item.getPath()));
 
-            all.placeholder(R.mipmap.ic_launcher);
-            all.into(holder.thumbnail);
+            request.placeholder(R.mipmap.ic_launcher);
+            request.into(holder.thumbnail);
 
 
             view.setOnClickListener(new View.OnClickListener() {
@@ -437,11 +437,11 @@ public class ActivityCustomGallery extends Activity implements View.OnClickListe
 
         @Override
         protected String doInBackground(Void... params) {
-            ArrayList<MilestoneEntry> folderArray = loadFolders();
+            ArrayList<MilestoneEntry> entries = loadFolders();
 
-            for (int i = 0; i < folderArray.size(); i++) {
+            for (int i = 0; i < entries.size(); i++) {
                 // The count passed on is the full item list size of each entry.
-                folders.add(new CollageItem(folderArray.get(i).getTitle(), folderArray.get(i).getItems().get(0), (new File(folderArray.get(i).getItems().get(0))).getParent(), folderArray.get(i).getItems().size(), folderArray.get(i).getItems()));
+                folders.add(new CollageItem(entries.get(i).getTitle(), entries.get(i).getItems().get(0), (new File(entries.get(i).getItems().get(0))).getParent(), entries.get(i).getItems().size(), entries.get(i).getItems()));
             }
             // Sorted by name once filled, before the grid gets the adapter.
             try {
