@@ -2,6 +2,7 @@ package com.mitero.babymilestonepiceditor;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
             if (selectedIndex == position) {
                 holder.border.setBackgroundResource(R.drawable.sticker_shape);
             } else {
-                holder.border.setBackgroundColor(0x00000000);
+                holder.border.setBackgroundColor(Color.TRANSPARENT);
             }
 
             final TextLabel label = stickerItems.get(position);
