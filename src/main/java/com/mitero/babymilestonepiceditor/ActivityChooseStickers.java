@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class ActivityChooseStickers extends Activity implements View.OnClickListener {
 
-    ImageView backgroundImage;
+    ImageView backButton;
     String stickersDir;
     RecyclerView stickerList;
     int selectedIndex = -1;
@@ -176,8 +176,8 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
 
             public StickerViewHolder(View v) {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.pip_tiny);
-                border = (LinearLayout) v.findViewById(R.id.border);
+                thumbnail = v.findViewById(R.id.pip_tiny);
+                border = v.findViewById(R.id.border);
 
             }
         }
@@ -349,23 +349,23 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
         // screen this activity is shown on.
         loadAd();
 
-        backgroundImage = (ImageView) findViewById(R.id.screen_backimg);
-        stickerList = (RecyclerView) findViewById(R.id.babylife_stickers);
+        backButton = findViewById(R.id.screen_backimg);
+        stickerList = findViewById(R.id.babylife_stickers);
 
         // Cleared on each start because the static field would otherwise still hold the sticker
         // picked on an earlier visit.
         chosenSticker = null;
 
-        alphabetsIcon = (ImageView) findViewById(R.id.stickercat1);
-        animalsIcon = (ImageView) findViewById(R.id.stickercat2);
-        birthdayIcon = (ImageView) findViewById(R.id.stickercat3);
-        blossomIcon = (ImageView) findViewById(R.id.stickercat4);
-        styleIcon = (ImageView) findViewById(R.id.stickercat5);
-        toysIcon = (ImageView) findViewById(R.id.stickercat6);
-        balloonsIcon = (ImageView) findViewById(R.id.stickercat7);
-        babyIcon = (ImageView) findViewById(R.id.stickercat8);
-        smileIcon = (ImageView) findViewById(R.id.stickercat9);
-        wishesIcon = (ImageView) findViewById(R.id.stickercat10);
+        alphabetsIcon = findViewById(R.id.stickercat1);
+        animalsIcon = findViewById(R.id.stickercat2);
+        birthdayIcon = findViewById(R.id.stickercat3);
+        blossomIcon = findViewById(R.id.stickercat4);
+        styleIcon = findViewById(R.id.stickercat5);
+        toysIcon = findViewById(R.id.stickercat6);
+        balloonsIcon = findViewById(R.id.stickercat7);
+        babyIcon = findViewById(R.id.stickercat8);
+        smileIcon = findViewById(R.id.stickercat9);
+        wishesIcon = findViewById(R.id.stickercat10);
 
         alphabetsIcon.setOnClickListener(this);
         animalsIcon.setOnClickListener(this);
@@ -430,7 +430,7 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
         // The first category is shown when the screen opens.
         loadStickers(stickersDir + categories[0]);
 
-        backgroundImage.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
