@@ -90,7 +90,6 @@ public class ActivityLoadCollage extends Activity {
         String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
         pedit.putString("stopen_blst", currentDate);
         pedit.commit();
-        //// Alarm manger
         cal.set(Calendar.HOUR_OF_DAY, 10);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -100,7 +99,6 @@ public class ActivityLoadCollage extends Activity {
                 this, 0, new Intent(this, BabyLifeNotification.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
-        //// Alarm manger
         if (ActivityStartCollage.exitApp) {
             startActivity(new Intent(ActivityLoadCollage.this, ActivityStartCollage.class));
             finish();
