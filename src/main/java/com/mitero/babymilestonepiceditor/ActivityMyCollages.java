@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -111,8 +110,8 @@ public class ActivityMyCollages extends Activity {
         imageLoader.init(configuration);
         recyclerView = findViewById(R.id.recyclerbllist);
         backButton = findViewById(R.id.screen_backimg);
-        deleteAllButton = (ImageView) findViewById(R.id.deleteallimgs);
-        emptyText = (TextBabyLife) findViewById(R.id.bl_notx);
+        deleteAllButton = findViewById(R.id.deleteallimgs);
+        emptyText = findViewById(R.id.bl_notx);
 
         // Created if absent so a first launch shows the empty text instead of scanning a missing
         // folder.
@@ -225,8 +224,7 @@ public class ActivityMyCollages extends Activity {
 
             public CollageViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.savedimageview);
-                LinearLayout linear = (LinearLayout) itemView.findViewById(R.id.savedimagelinear);
+                image = itemView.findViewById(R.id.savedimageview);
             }
         }
 

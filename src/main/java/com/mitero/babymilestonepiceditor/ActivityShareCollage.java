@@ -170,7 +170,7 @@ public class ActivityShareCollage extends Activity {
         setContentView(R.layout.activity_share_collage);
         // Loading starts here, giving the ad until the user leaves to arrive.
         loadInterstitialAd();
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_id));
         adContainer.addView(adView);
@@ -178,10 +178,10 @@ public class ActivityShareCollage extends Activity {
 
         // Reset the VM policy to a default one
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        backButton = (ImageView) findViewById(R.id.screen_backimg);
-        collageView = (ImageView) findViewById(R.id.blImageView);
-        shareButton = (ImageView) findViewById(R.id.screen_shareimg);
-        removeButton = (ImageView) findViewById(R.id.screen_removeimg);
+        backButton = findViewById(R.id.screen_backimg);
+        collageView = findViewById(R.id.blImageView);
+        shareButton = findViewById(R.id.screen_shareimg);
+        removeButton = findViewById(R.id.screen_removeimg);
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
