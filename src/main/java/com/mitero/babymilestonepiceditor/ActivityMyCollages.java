@@ -174,23 +174,23 @@ public class ActivityMyCollages extends Activity {
                         // instead of the dialog.
                         if (collagePaths.size() > 0) {
                             //delete all collages
-                            AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityMyCollages.this);
-                            alertDialogBuilder2.setMessage("Are you sure to delete all collages?");
-                            alertDialogBuilder2.setCancelable(false);
-                            alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(ActivityMyCollages.this);
+                            deleteDialogBuilder.setMessage("Are you sure to delete all collages?");
+                            deleteDialogBuilder.setCancelable(false);
+                            deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
 
-                            alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     new DeleteAllTask().execute();
                                 }
                             });
-                            AlertDialog alertDialog2 = alertDialogBuilder2.create();
-                            alertDialog2.show();
+                            AlertDialog deleteDialog = deleteDialogBuilder.create();
+                            deleteDialog.show();
                         } else {
                             Toast.makeText(ActivityMyCollages.this, "No collage found", Toast.LENGTH_SHORT).show();
                         }

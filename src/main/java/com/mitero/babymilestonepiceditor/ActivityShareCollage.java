@@ -220,17 +220,17 @@ public class ActivityShareCollage extends Activity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityShareCollage.this);
-                alertDialogBuilder2.setMessage("Are you sure to delete this collage?");
-                alertDialogBuilder2.setCancelable(false);
-                alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(ActivityShareCollage.this);
+                deleteDialogBuilder.setMessage("Are you sure to delete this collage?");
+                deleteDialogBuilder.setCancelable(false);
+                deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The toast and finish happen only when the delete succeeds; if the file
@@ -258,8 +258,8 @@ public class ActivityShareCollage extends Activity {
                         }
                     }
                 });
-                AlertDialog alertDialog2 = alertDialogBuilder2.create();
-                alertDialog2.show();
+                AlertDialog deleteDialog = deleteDialogBuilder.create();
+                deleteDialog.show();
 
             }
         });
