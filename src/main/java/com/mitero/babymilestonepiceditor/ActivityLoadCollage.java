@@ -84,12 +84,12 @@ public class ActivityLoadCollage extends Activity {
         setContentView(R.layout.activity_load_collage);
         loadInterstitialAd();
         SharedPreferences preferences = getSharedPreferences("babyLifevalues", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor pedit = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Calendar cal = Calendar.getInstance();
         // The date is stored as a dd-MM-yyyy string. commit writes synchronously.
         String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
-        pedit.putString("stopen_blst", currentDate);
-        pedit.commit();
+        editor.putString("stopen_blst", currentDate);
+        editor.commit();
         cal.set(Calendar.HOUR_OF_DAY, 10);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

@@ -125,8 +125,8 @@ public class ActivityMyCollages extends Activity {
             // state is shown.
             files = pictureFileDir.listFiles();
             if (files != null) {
-                for (File path : files) {
-                    collagePaths.add(path.getAbsolutePath());
+                for (File file : files) {
+                    collagePaths.add(file.getAbsolutePath());
                 }
             }
         }

@@ -151,9 +151,9 @@ public class ActivityShareCollage extends Activity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                Intent gotogallery = new Intent(ActivityShareCollage.this, ActivityMyCollages.class);
-                startActivity(gotogallery);
-                // The gallery is started first so the ad appears over it; this screen finishes
+                Intent myCollages = new Intent(ActivityShareCollage.this, ActivityMyCollages.class);
+                startActivity(myCollages);
+                // The collage list is started first so the ad appears over it; this screen finishes
                 // after.
                 showInterstitialAd();
                 finish();
