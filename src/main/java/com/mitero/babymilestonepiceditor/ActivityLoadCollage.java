@@ -84,13 +84,12 @@ public class ActivityLoadCollage extends Activity {
         setContentView(R.layout.activity_load_collage);
         loadInterstitialAd();
         SharedPreferences preferences = getSharedPreferences("babyLifevalues", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor pedit = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         Calendar cal = Calendar.getInstance();
         // The date is stored as a dd-MM-yyyy string. commit writes synchronously.
         String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
-        pedit.putString("stopen_blst", currentDate);
-        pedit.commit();
-        //// Alarm manger
+        editor.putString("stopen_blst", currentDate);
+        editor.commit();
         cal.set(Calendar.HOUR_OF_DAY, 10);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -100,7 +99,6 @@ public class ActivityLoadCollage extends Activity {
                 this, 0, new Intent(this, BabyLifeNotification.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
-        //// Alarm manger
         if (ActivityStartCollage.exitApp) {
             startActivity(new Intent(ActivityLoadCollage.this, ActivityStartCollage.class));
             finish();

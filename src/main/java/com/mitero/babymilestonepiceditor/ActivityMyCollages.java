@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -111,8 +110,8 @@ public class ActivityMyCollages extends Activity {
         imageLoader.init(configuration);
         recyclerView = findViewById(R.id.recyclerbllist);
         backButton = findViewById(R.id.screen_backimg);
-        deleteAllButton = (ImageView) findViewById(R.id.deleteallimgs);
-        emptyText = (TextBabyLife) findViewById(R.id.bl_notx);
+        deleteAllButton = findViewById(R.id.deleteallimgs);
+        emptyText = findViewById(R.id.bl_notx);
 
         // Created if absent so a first launch shows the empty text instead of scanning a missing
         // folder.
@@ -126,8 +125,8 @@ public class ActivityMyCollages extends Activity {
             // state is shown.
             files = pictureFileDir.listFiles();
             if (files != null) {
-                for (File path : files) {
-                    collagePaths.add(path.getAbsolutePath());
+                for (File file : files) {
+                    collagePaths.add(file.getAbsolutePath());
                 }
             }
         }
@@ -175,23 +174,23 @@ public class ActivityMyCollages extends Activity {
                         // instead of the dialog.
                         if (collagePaths.size() > 0) {
                             //delete all collages
-                            AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityMyCollages.this);
-                            alertDialogBuilder2.setMessage("Are you sure to delete all collages?");
-                            alertDialogBuilder2.setCancelable(false);
-                            alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(ActivityMyCollages.this);
+                            deleteDialogBuilder.setMessage("Are you sure to delete all collages?");
+                            deleteDialogBuilder.setCancelable(false);
+                            deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
 
-                            alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     new DeleteAllTask().execute();
                                 }
                             });
-                            AlertDialog alertDialog2 = alertDialogBuilder2.create();
-                            alertDialog2.show();
+                            AlertDialog deleteDialog = deleteDialogBuilder.create();
+                            deleteDialog.show();
                         } else {
                             Toast.makeText(ActivityMyCollages.this, "No collage found", Toast.LENGTH_SHORT).show();
                         }
@@ -225,8 +224,7 @@ public class ActivityMyCollages extends Activity {
 
             public CollageViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.savedimageview);
-                LinearLayout linear = (LinearLayout) itemView.findViewById(R.id.savedimagelinear);
+                image = itemView.findViewById(R.id.savedimageview);
             }
         }
 

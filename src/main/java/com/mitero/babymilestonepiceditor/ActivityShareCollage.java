@@ -151,9 +151,9 @@ public class ActivityShareCollage extends Activity {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                Intent gotogallery = new Intent(ActivityShareCollage.this, ActivityMyCollages.class);
-                startActivity(gotogallery);
-                // The gallery is started first so the ad appears over it; this screen finishes
+                Intent myCollages = new Intent(ActivityShareCollage.this, ActivityMyCollages.class);
+                startActivity(myCollages);
+                // The collage list is started first so the ad appears over it; this screen finishes
                 // after.
                 showInterstitialAd();
                 finish();
@@ -170,7 +170,7 @@ public class ActivityShareCollage extends Activity {
         setContentView(R.layout.activity_share_collage);
         // Loading starts here, giving the ad until the user leaves to arrive.
         loadInterstitialAd();
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_id));
         adContainer.addView(adView);
@@ -178,10 +178,10 @@ public class ActivityShareCollage extends Activity {
 
         // Reset the VM policy to a default one
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        backButton = (ImageView) findViewById(R.id.screen_backimg);
-        collageView = (ImageView) findViewById(R.id.blImageView);
-        shareButton = (ImageView) findViewById(R.id.screen_shareimg);
-        removeButton = (ImageView) findViewById(R.id.screen_removeimg);
+        backButton = findViewById(R.id.screen_backimg);
+        collageView = findViewById(R.id.blImageView);
+        shareButton = findViewById(R.id.screen_shareimg);
+        removeButton = findViewById(R.id.screen_removeimg);
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder config = new DisplayImageOptions.Builder();
@@ -220,17 +220,17 @@ public class ActivityShareCollage extends Activity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(ActivityShareCollage.this);
-                alertDialogBuilder2.setMessage("Are you sure to delete this collage?");
-                alertDialogBuilder2.setCancelable(false);
-                alertDialogBuilder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(ActivityShareCollage.this);
+                deleteDialogBuilder.setMessage("Are you sure to delete this collage?");
+                deleteDialogBuilder.setCancelable(false);
+                deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                alertDialogBuilder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The toast and finish happen only when the delete succeeds; if the file
@@ -258,8 +258,8 @@ public class ActivityShareCollage extends Activity {
                         }
                     }
                 });
-                AlertDialog alertDialog2 = alertDialogBuilder2.create();
-                alertDialog2.show();
+                AlertDialog deleteDialog = deleteDialogBuilder.create();
+                deleteDialog.show();
 
             }
         });
