@@ -60,40 +60,40 @@ public class CollageMatrixState
    * Reads fields in exactly the order writeToParcel writes them. Any added or reordered field must
    * change both methods, and the boolean array must stay length 4.
    */
-  private CollageMatrixState(Parcel in)
+  private CollageMatrixState(Parcel paramParcel)
   {
-    float[] matrixValues = new float[9];
-    in.readFloatArray(matrixValues);
+    float[] arrayOfFloat1 = new float[9];
+    paramParcel.readFloatArray(arrayOfFloat1);
     this.matrix = new Matrix();
-    this.matrix.setValues(matrixValues);
-    float[] savedMatrixValues = new float[9];
-    in.readFloatArray(savedMatrixValues);
+    this.matrix.setValues(arrayOfFloat1);
+    float[] arrayOfFloat2 = new float[9];
+    paramParcel.readFloatArray(arrayOfFloat2);
     this.savedMatrix = new Matrix();
-    this.savedMatrix.setValues(savedMatrixValues);
-    this.mode = in.readInt();
-    this.start = in.readParcelable(PointF.class.getClassLoader());
-    this.mid = in.readParcelable(PointF.class.getClassLoader());
-    this.oldDist = in.readFloat();
-    this.startRotation = in.readFloat();
-    this.newRotation = in.readFloat();
-    boolean[] enabled = new boolean[4];
-    in.readBooleanArray(enabled);
-    this.rotateEnabled = enabled[0];
-    this.scaleEnabled = enabled[1];
-    this.translateXEnabled = enabled[2];
-    this.translateYEnabled = enabled[3];
-    this.displayScale = in.readFloat();
-    float[] displayMatrixValues = new float[9];
-    in.readFloatArray(displayMatrixValues);
+    this.savedMatrix.setValues(arrayOfFloat2);
+    this.mode = paramParcel.readInt();
+    this.start = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
+    this.mid = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
+    this.oldDist = paramParcel.readFloat();
+    this.startRotation = paramParcel.readFloat();
+    this.newRotation = paramParcel.readFloat();
+    boolean[] arrayOfBoolean = new boolean[4];
+    paramParcel.readBooleanArray(arrayOfBoolean);
+    this.rotateEnabled = arrayOfBoolean[0];
+    this.scaleEnabled = arrayOfBoolean[1];
+    this.translateXEnabled = arrayOfBoolean[2];
+    this.translateYEnabled = arrayOfBoolean[3];
+    this.displayScale = paramParcel.readFloat();
+    float[] arrayOfFloat3 = new float[9];
+    paramParcel.readFloatArray(arrayOfFloat3);
     this.displayMatrix = new Matrix();
-    this.displayMatrix.setValues(displayMatrixValues);
-    float[] savedDisplayMatrixValues = new float[9];
-    in.readFloatArray(savedDisplayMatrixValues);
+    this.displayMatrix.setValues(arrayOfFloat3);
+    float[] arrayOfFloat4 = new float[9];
+    paramParcel.readFloatArray(arrayOfFloat4);
     this.savedDisplayMatrix = new Matrix();
-    this.savedDisplayMatrix.setValues(savedDisplayMatrixValues);
-    this.bound = in.readFloat();
-    this.lastTranslate = in.readParcelable(PointF.class.getClassLoader());
-    this.translate = in.readParcelable(PointF.class.getClassLoader());
+    this.savedDisplayMatrix.setValues(arrayOfFloat4);
+    this.bound = paramParcel.readFloat();
+    this.lastTranslate = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
+    this.translate = ((PointF)paramParcel.readParcelable(PointF.class.getClassLoader()));
   }
 
   /**
@@ -293,35 +293,35 @@ public class CollageMatrixState
    * rotation waits for a new second-finger-down.
    */
   @Override
-  public void writeToParcel(Parcel dest, int flags)
+  public void writeToParcel(Parcel paramParcel, int paramInt)
   {
-    float[] matrixValues = new float[9];
-    this.matrix.getValues(matrixValues);
-    dest.writeFloatArray(matrixValues);
-    float[] savedMatrixValues = new float[9];
-    this.savedMatrix.getValues(savedMatrixValues);
-    dest.writeFloatArray(savedMatrixValues);
-    dest.writeInt(this.mode);
-    dest.writeParcelable(this.start, flags);
-    dest.writeParcelable(this.mid, flags);
-    dest.writeFloat(this.oldDist);
-    dest.writeFloat(this.startRotation);
-    dest.writeFloat(this.newRotation);
-    boolean[] enabled = new boolean[4];
-    enabled[0] = this.rotateEnabled;
-    enabled[1] = this.scaleEnabled;
-    enabled[2] = this.translateXEnabled;
-    enabled[3] = this.translateYEnabled;
-    dest.writeBooleanArray(enabled);
-    dest.writeFloat(this.displayScale);
-    float[] displayMatrixValues = new float[9];
-    this.displayMatrix.getValues(displayMatrixValues);
-    dest.writeFloatArray(displayMatrixValues);
-    float[] savedDisplayMatrixValues = new float[9];
-    this.savedDisplayMatrix.getValues(savedDisplayMatrixValues);
-    dest.writeFloatArray(savedDisplayMatrixValues);
-    dest.writeFloat(this.bound);
-    dest.writeParcelable(this.lastTranslate, flags);
-    dest.writeParcelable(this.translate, flags);
+    float[] arrayOfFloat1 = new float[9];
+    this.matrix.getValues(arrayOfFloat1);
+    paramParcel.writeFloatArray(arrayOfFloat1);
+    float[] arrayOfFloat2 = new float[9];
+    this.savedMatrix.getValues(arrayOfFloat2);
+    paramParcel.writeFloatArray(arrayOfFloat2);
+    paramParcel.writeInt(this.mode);
+    paramParcel.writeParcelable(this.start, paramInt);
+    paramParcel.writeParcelable(this.mid, paramInt);
+    paramParcel.writeFloat(this.oldDist);
+    paramParcel.writeFloat(this.startRotation);
+    paramParcel.writeFloat(this.newRotation);
+    boolean[] arrayOfBoolean = new boolean[4];
+    arrayOfBoolean[0] = this.rotateEnabled;
+    arrayOfBoolean[1] = this.scaleEnabled;
+    arrayOfBoolean[2] = this.translateXEnabled;
+    arrayOfBoolean[3] = this.translateYEnabled;
+    paramParcel.writeBooleanArray(arrayOfBoolean);
+    paramParcel.writeFloat(this.displayScale);
+    float[] arrayOfFloat3 = new float[9];
+    this.displayMatrix.getValues(arrayOfFloat3);
+    paramParcel.writeFloatArray(arrayOfFloat3);
+    float[] arrayOfFloat4 = new float[9];
+    this.savedDisplayMatrix.getValues(arrayOfFloat4);
+    paramParcel.writeFloatArray(arrayOfFloat4);
+    paramParcel.writeFloat(this.bound);
+    paramParcel.writeParcelable(this.lastTranslate, paramInt);
+    paramParcel.writeParcelable(this.translate, paramInt);
   }
 }
