@@ -66,7 +66,7 @@ public class ActivityChooseStickers extends Activity implements View.OnClickList
         // Converts the screen width from pixels to dp, for example 1080 px at density 3.0 gives
         // 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {

@@ -58,11 +58,11 @@ public class ActivityLoadCollage extends Activity {
     void showInterstitialAd() {
         if (interstitialAd != null) {
             interstitialAd.show(ActivityLoadCollage.this);
-            // The callback is attached after show(). d() drops the reference so this ad is not
-            // shown again.
+            // The callback is attached after show(). onAdShowedFullScreenContent drops the
+            // reference so this ad is not shown again.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
 
@@ -72,7 +72,7 @@ public class ActivityLoadCollage extends Activity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                 }
             });
         }

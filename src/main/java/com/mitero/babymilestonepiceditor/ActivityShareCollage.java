@@ -60,7 +60,7 @@ public class ActivityShareCollage extends Activity {
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void shareCollage() {
@@ -118,7 +118,7 @@ public class ActivityShareCollage extends Activity {
             interstitialAd.show(ActivityShareCollage.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class ActivityShareCollage extends Activity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // Clear the interstitial ad object so that the ad can no longer be shown.
                     interstitialAd = null;
                 }
