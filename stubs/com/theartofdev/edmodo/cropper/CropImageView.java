@@ -42,7 +42,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Fixes the crop window's aspect ratio (aspectX:aspectY) and resets the window. */
-    public void n(int aspectX, int aspectY) {
+    public void setAspectRatio(int aspectX, int aspectY) {
         this.aspectX = aspectX;
         this.aspectY = aspectY;
         resetWindow();

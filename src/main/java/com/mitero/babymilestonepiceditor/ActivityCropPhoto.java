@@ -98,7 +98,7 @@ public class ActivityCropPhoto extends AppCompatActivity {
       if (ActivityEditorMultiPhoto.cropResultBitmap != null) {
           bitmap = ActivityEditorMultiPhoto.cropResultBitmap;
           cropView.setImageBitmap(bitmap);
-          cropView.n(4, 4);
+          cropView.setAspectRatio(4, 4);
       } else {
           if (ActivityEditorSinglePhoto.editorReady) {
               if (ActivityEditorSinglePhoto.cropBitmap != null) {
@@ -229,7 +229,7 @@ public class ActivityCropPhoto extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for this width and return it for the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
