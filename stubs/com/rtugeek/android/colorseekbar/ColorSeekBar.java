@@ -16,7 +16,7 @@ import android.view.View;
 public class ColorSeekBar extends View {
 
     public interface OnColorChangeListener {
-        void a(int colorBarPosition, int alphaBarPosition, int color);
+        void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 
     private int[] seeds = {Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.WHITE};
@@ -126,7 +126,7 @@ public class ColorSeekBar extends View {
             float left = barLeft(), right = barRight();
             position = Math.max(0, Math.min(1, (event.getX() - left) / (right - left)));
             if (listener != null) {
-                listener.a(Math.round(position * 100), 255, colorAt(position));
+                listener.onColorChangeListener(Math.round(position * 100), 255, colorAt(position));
             }
             invalidate();
         }

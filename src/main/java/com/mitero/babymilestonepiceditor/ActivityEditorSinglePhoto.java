@@ -636,10 +636,10 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
         bgColorBar.setColorSeeds(seeds);
         bgColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // change background
                 usingColor = true;
-                applyColorMask(colorMask, i2);
+                applyColorMask(colorMask, color);
             }
 
         });
@@ -826,9 +826,9 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
         // Applies to the most recent text item held in currentText.
         fontColorBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 if (currentText.editText != null) {
-                    currentText.editText.setTextColor(i2);
+                    currentText.editText.setTextColor(color);
                 }
             }
         });
@@ -1039,7 +1039,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             interstitialAd.show(ActivityEditorSinglePhoto.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                 }
 
                 @Override
@@ -1047,7 +1047,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     interstitialAd = null;
                 }
             });
