@@ -543,7 +543,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 ActivityEditorSinglePhoto.bgColorOpen = false;
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {
@@ -598,7 +598,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 ActivityEditorSinglePhoto.bgColorOpen = false;
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {
@@ -657,7 +657,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 ActivityEditorSinglePhoto.layoutOptionOpen = false;
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {
@@ -694,7 +694,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
             public void onClick(View view) {
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {
@@ -728,7 +728,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 ActivityEditorSinglePhoto.bgColorOpen = false;
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {
@@ -846,7 +846,7 @@ public class ActivityEditorSinglePhoto extends AppCompatActivity {
                 bgColorOpen = false;
                 for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
                     // hide the border of every collage item and make its background transparent
-                    CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+                    CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
                     CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
                 }
                 if (currentText != null) {

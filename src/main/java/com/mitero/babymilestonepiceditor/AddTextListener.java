@@ -31,7 +31,7 @@ class AddTextListener implements View.OnClickListener {
         ActivityEditorSinglePhoto.bgColorOpen = false;
 
         for (int iterator = 1; iterator <= CollageItemRegistry.items.size(); iterator++) {
-            CollageItemRegistry.items.get(iterator - 1).setBoradervisible(false);
+            CollageItemRegistry.items.get(iterator - 1).setBorderVisible(false);
             CollageItemRegistry.items.get(iterator - 1).setBackgroundResource(R.drawable.bkgtrns);
         }
 

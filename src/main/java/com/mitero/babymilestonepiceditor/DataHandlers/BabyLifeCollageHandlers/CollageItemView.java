@@ -129,7 +129,7 @@ public class CollageItemView extends RelativeLayout {
         return view;
     }
 
-    public void setBoradervisible(boolean visible) {
+    public void setBorderVisible(boolean visible) {
         editHandle.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -142,7 +142,7 @@ public class StickerTouchListener implements View.OnTouchListener {
 
                     for(int i=1;i<=CollageItemRegistry.items.size(); i++) {
                         // Clears the selection border of every registered collage item.
-                        CollageItemRegistry.items.get(i - 1).setBoradervisible(false);
+                        CollageItemRegistry.items.get(i - 1).setBorderVisible(false);
                         CollageItemRegistry.items.get(i - 1).setBackgroundResource(R.drawable. bkgtrns);
                     }
 
