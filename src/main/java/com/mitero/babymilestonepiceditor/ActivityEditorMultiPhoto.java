@@ -42,10 +42,10 @@ import java.util.ArrayList;
 public class ActivityEditorMultiPhoto extends AppCompatActivity {
 
     public static boolean editorActive = false;
-    public static Boolean isOption1Selected = false, isOption2Selected = false, isOption3Selected = false,
-            isOption4Selected = false, isOption5Selected = false, isOption6Selected = false;
-    public static ImageView option1Icon, option2Icon, option3Icon, option4Icon, option5Icon, option6Icon;
-    public static View mainPanel, detailPanel, toolPanel, extraPanel, colorPanel, fontPanel;
+    public static Boolean toolsOpen = false, bgOptionOpen = false, bgColorOpen = false,
+            textOpen = false, stickerOpen = false, textColorOpen = false;
+    public static ImageView toolsOption, bgOption, bgColorOption, addTextOption, stickerOption, textColorOption;
+    public static View mainPanel, detailPanel, toolPanel, textColorPanel, bgColorPanel, fontPanel;
     public static MainStickerView stickerView;
     public static Bitmap rotateSourceBitmap, cropSourceBitmap, cropResultBitmap, filterSourceBitmap;
     /**
@@ -77,37 +77,37 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
         detailPanel = findViewById(R.id.multi_detail);
         toolPanel = findViewById(R.id.multi_tools);
         EditorPanelHolder.panelLayout = findViewById(R.id.multi_backgrounds);
-        colorPanel = findViewById(R.id.multi_bgcolor);
+        bgColorPanel = findViewById(R.id.multi_bgcolor);
         fontPanel = findViewById(R.id.multi_fonts);
-        extraPanel = findViewById(R.id.multi_textcolor);
-        option1Icon = findViewById(R.id.option1);
-        option2Icon = findViewById(R.id.option2);
-        option3Icon = findViewById(R.id.option3);
-        option4Icon = findViewById(R.id.option4);
-        option5Icon = findViewById(R.id.option5);
-        option6Icon = findViewById(R.id.option6);
+        textColorPanel = findViewById(R.id.multi_textcolor);
+        toolsOption = findViewById(R.id.option1);
+        bgOption = findViewById(R.id.option2);
+        bgColorOption = findViewById(R.id.option3);
+        addTextOption = findViewById(R.id.option4);
+        stickerOption = findViewById(R.id.option5);
+        textColorOption = findViewById(R.id.option6);
         // The option flags are static, so a new editor starts with every option closed.
         resetOptions();
         loadPhotos(findViewById(R.id.photo_grid));
 
-        option1Icon.setOnClickListener(view ->
-                isOption1Selected = toggleOption(isOption1Selected, option1Icon, R.mipmap.edtopt1_press, toolPanel));
-        option2Icon.setOnClickListener(view ->
-                isOption2Selected = toggleOption(isOption2Selected, option2Icon, R.mipmap.edtopt2_press, EditorPanelHolder.panelLayout));
-        option3Icon.setOnClickListener(view ->
-                isOption3Selected = toggleOption(isOption3Selected, option3Icon, R.mipmap.edtopt3_press, colorPanel));
-        option4Icon.setOnClickListener(view -> {
-            isOption4Selected = toggleOption(isOption4Selected, option4Icon, R.mipmap.edtopt4_press, fontPanel);
-            if (isOption4Selected) {
+        toolsOption.setOnClickListener(view ->
+                toolsOpen = toggleOption(toolsOpen, toolsOption, R.mipmap.edtopt1_press, toolPanel));
+        bgOption.setOnClickListener(view ->
+                bgOptionOpen = toggleOption(bgOptionOpen, bgOption, R.mipmap.edtopt2_press, EditorPanelHolder.panelLayout));
+        bgColorOption.setOnClickListener(view ->
+                bgColorOpen = toggleOption(bgColorOpen, bgColorOption, R.mipmap.edtopt3_press, bgColorPanel));
+        addTextOption.setOnClickListener(view -> {
+            textOpen = toggleOption(textOpen, addTextOption, R.mipmap.edtopt4_press, fontPanel);
+            if (textOpen) {
                 addTextItem();
             }
         });
-        option5Icon.setOnClickListener(view -> {
+        stickerOption.setOnClickListener(view -> {
             resetOptions();
             startActivityForResult(new Intent(this, ActivityChooseStickers.class), 603);
         });
-        option6Icon.setOnClickListener(view ->
-                isOption6Selected = toggleOption(isOption6Selected, option6Icon, R.mipmap.edtopt6_press, extraPanel));
+        textColorOption.setOnClickListener(view ->
+                textColorOpen = toggleOption(textColorOpen, textColorOption, R.mipmap.edtopt6_press, textColorPanel));
 
         findViewById(R.id.tool_crop).setOnClickListener(view -> {
             cropSourceBitmap = selectedPhotoBitmap();
@@ -135,10 +135,10 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
             item.setOnClickListener(view -> collageArea.setBackgroundResource(resId));
             backgroundList.addView(item);
         }
-        ColorSeekBar backgroundColorBar = (ColorSeekBar) colorPanel;
+        ColorSeekBar backgroundColorBar = (ColorSeekBar) bgColorPanel;
         backgroundColorBar.setColorSeeds(colorSeeds);
         backgroundColorBar.setOnColorChangeListener((barPosition, alphaPosition, color) -> collageArea.setBackgroundColor(color));
-        ColorSeekBar textColorBar = (ColorSeekBar) extraPanel;
+        ColorSeekBar textColorBar = (ColorSeekBar) textColorPanel;
         textColorBar.setColorSeeds(colorSeeds);
         textColorBar.setOnColorChangeListener((barPosition, alphaPosition, color) -> {
             if (textOverlay != null) {
@@ -210,20 +210,20 @@ public class ActivityEditorMultiPhoto extends AppCompatActivity {
      * Unpresses every option and hides every panel, as a touch on a text item does.
      */
     void resetOptions() {
-        isOption1Selected = isOption2Selected = isOption3Selected = false;
-        isOption4Selected = isOption5Selected = isOption6Selected = false;
-        option1Icon.setImageResource(R.mipmap.edtopt1_unpress);
-        option2Icon.setImageResource(R.mipmap.edtopt2_unpress);
-        option3Icon.setImageResource(R.mipmap.edtopt3_unpress);
-        option4Icon.setImageResource(R.mipmap.edtopt4_unpress);
-        option5Icon.setImageResource(R.mipmap.edtopt5_unpress);
-        option6Icon.setImageResource(R.mipmap.edtopt6_unpress);
+        toolsOpen = bgOptionOpen = bgColorOpen = false;
+        textOpen = stickerOpen = textColorOpen = false;
+        toolsOption.setImageResource(R.mipmap.edtopt1_unpress);
+        bgOption.setImageResource(R.mipmap.edtopt2_unpress);
+        bgColorOption.setImageResource(R.mipmap.edtopt3_unpress);
+        addTextOption.setImageResource(R.mipmap.edtopt4_unpress);
+        stickerOption.setImageResource(R.mipmap.edtopt5_unpress);
+        textColorOption.setImageResource(R.mipmap.edtopt6_unpress);
         detailPanel.setVisibility(View.GONE);
         mainPanel.setVisibility(View.VISIBLE);
         EditorPanelHolder.panelLayout.setVisibility(View.GONE);
         toolPanel.setVisibility(View.GONE);
-        extraPanel.setVisibility(View.GONE);
-        colorPanel.setVisibility(View.GONE);
+        textColorPanel.setVisibility(View.GONE);
+        bgColorPanel.setVisibility(View.GONE);
         fontPanel.setVisibility(View.GONE);
     }
 

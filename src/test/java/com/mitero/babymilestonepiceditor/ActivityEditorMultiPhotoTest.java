@@ -75,7 +75,7 @@ public class ActivityEditorMultiPhotoTest {
         assertEquals(Color.BLUE, shown(photo(1)).getPixel(5, 5));
 
         photo(1).performClick();
-        ActivityEditorMultiPhoto.option1Icon.performClick();
+        ActivityEditorMultiPhoto.toolsOption.performClick();
         assertEquals(View.VISIBLE, ActivityEditorMultiPhoto.toolPanel.getVisibility());
 
         editor.findViewById(R.id.tool_rotate).performClick();
@@ -118,7 +118,7 @@ public class ActivityEditorMultiPhotoTest {
 
     @Test
     public void textItemBecomesTheOverlayAndTouchingItResetsTheOptions() {
-        ActivityEditorMultiPhoto.option4Icon.performClick();
+        ActivityEditorMultiPhoto.addTextOption.performClick();
         assertEquals(View.VISIBLE, ActivityEditorMultiPhoto.fontPanel.getVisibility());
         RelativeLayout area = editor.findViewById(R.id.collage_area);
         CollageItemView text = (CollageItemView) area.getChildAt(area.getChildCount() - 1);
@@ -126,12 +126,12 @@ public class ActivityEditorMultiPhotoTest {
         text.performClick();
         assertSame(text, editor.textOverlay);
 
-        ActivityEditorMultiPhoto.option2Icon.performClick();
-        assertTrue(ActivityEditorMultiPhoto.isOption2Selected);
+        ActivityEditorMultiPhoto.bgOption.performClick();
+        assertTrue(ActivityEditorMultiPhoto.bgOptionOpen);
         assertEquals(View.VISIBLE, EditorPanelHolder.panelLayout.getVisibility());
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        assertTrue(!ActivityEditorMultiPhoto.isOption2Selected && !ActivityEditorMultiPhoto.isOption4Selected);
+        assertTrue(!ActivityEditorMultiPhoto.bgOptionOpen && !ActivityEditorMultiPhoto.textOpen);
         assertEquals(View.GONE, ActivityEditorMultiPhoto.detailPanel.getVisibility());
         assertEquals(View.GONE, EditorPanelHolder.panelLayout.getVisibility());
         assertEquals(View.VISIBLE, text.deleteHandle.getVisibility());
@@ -139,7 +139,7 @@ public class ActivityEditorMultiPhotoTest {
 
     @Test
     public void okSavesThePngAndOpensTheShareScreen() {
-        ActivityEditorMultiPhoto.option4Icon.performClick();
+        ActivityEditorMultiPhoto.addTextOption.performClick();
         editor.findViewById(R.id.screen_okimg).performClick();
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ActivityShareCollage.class.getName(), share.getComponent().getClassName());

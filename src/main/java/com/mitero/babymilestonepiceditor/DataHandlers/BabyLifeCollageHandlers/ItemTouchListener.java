@@ -83,24 +83,24 @@ final class ItemTouchListener
       }
       if (ActivityEditorMultiPhoto.editorActive)
       {
-        ActivityEditorMultiPhoto.isOption3Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.isOption1Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.isOption4Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.isOption6Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.isOption5Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.isOption2Selected = Boolean.FALSE;
-        ActivityEditorMultiPhoto.option2Icon.setImageResource(R.mipmap.edtopt2_unpress);
-        ActivityEditorMultiPhoto.option3Icon.setImageResource(R.mipmap.edtopt3_unpress);
-        ActivityEditorMultiPhoto.option5Icon.setImageResource(R.mipmap.edtopt5_unpress);
-        ActivityEditorMultiPhoto.option4Icon.setImageResource(R.mipmap.edtopt4_unpress);
-        ActivityEditorMultiPhoto.option6Icon.setImageResource(R.mipmap.edtopt6_unpress);
-        ActivityEditorMultiPhoto.option1Icon.setImageResource(R.mipmap.edtopt1_unpress);
+        ActivityEditorMultiPhoto.bgColorOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.toolsOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.textOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.textColorOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.stickerOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.bgOptionOpen = Boolean.FALSE;
+        ActivityEditorMultiPhoto.bgOption.setImageResource(R.mipmap.edtopt2_unpress);
+        ActivityEditorMultiPhoto.bgColorOption.setImageResource(R.mipmap.edtopt3_unpress);
+        ActivityEditorMultiPhoto.stickerOption.setImageResource(R.mipmap.edtopt5_unpress);
+        ActivityEditorMultiPhoto.addTextOption.setImageResource(R.mipmap.edtopt4_unpress);
+        ActivityEditorMultiPhoto.textColorOption.setImageResource(R.mipmap.edtopt6_unpress);
+        ActivityEditorMultiPhoto.toolsOption.setImageResource(R.mipmap.edtopt1_unpress);
         ActivityEditorMultiPhoto.detailPanel.setVisibility(View.GONE);
         ActivityEditorMultiPhoto.mainPanel.setVisibility(View.VISIBLE);
         EditorPanelHolder.panelLayout.setVisibility(View.GONE);
         ActivityEditorMultiPhoto.toolPanel.setVisibility(View.GONE);
-        ActivityEditorMultiPhoto.extraPanel.setVisibility(View.GONE);
-        ActivityEditorMultiPhoto.colorPanel.setVisibility(View.GONE);
+        ActivityEditorMultiPhoto.textColorPanel.setVisibility(View.GONE);
+        ActivityEditorMultiPhoto.bgColorPanel.setVisibility(View.GONE);
         ActivityEditorMultiPhoto.fontPanel.setVisibility(View.GONE);
       }
       // Finger offset from the item's top-left margin, so the grab point stays under the finger
