@@ -15,7 +15,7 @@ import android.os.Parcelable;
 /**
  * Image item drawn from either a URI or a resource id. A URI takes precedence.
  */
-public class CollageImageItem extends CollageItem2
+public class CollageImageItem extends DrawableCollageItem
 {
   public static final Parcelable.Creator<CollageImageItem> CREATOR = new Parcelable.Creator<CollageImageItem>()
   {

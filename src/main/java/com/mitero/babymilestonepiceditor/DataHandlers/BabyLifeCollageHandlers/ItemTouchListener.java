@@ -1,6 +1,5 @@
 package com.mitero.babymilestonepiceditor.DataHandlers.BabyLifeCollageHandlers;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import com.mitero.babymilestonepiceditor.R;
  * Touch handling for a CollageItemView. It drags the item by changing its margins, shows its
  * handles, resets the active editor's panels, and passes every event to the double-tap detector.
  */
-@SuppressLint("WrongConstant")
 final class ItemTouchListener
   implements View.OnTouchListener
 {

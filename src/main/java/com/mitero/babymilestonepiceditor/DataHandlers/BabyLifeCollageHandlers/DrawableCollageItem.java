@@ -10,7 +10,7 @@ import android.os.Parcelable;
  * Base of a drawable collage item: its size, centre, scale and angle (radians), and the bounds
  * that setPos derives from them.
  */
-public abstract class CollageItem2 implements Parcelable {
+public abstract class DrawableCollageItem implements Parcelable {
 
     protected float width;
     protected float height;
@@ -24,7 +24,7 @@ public abstract class CollageItem2 implements Parcelable {
     protected float minY;
     protected float maxY;
 
-    public CollageItem2() {
+    public DrawableCollageItem() {
     }
 
     /**
